@@ -1,0 +1,34 @@
+/*
+ * Driver variant that reports the product name "CDS". After the base configuration, it swaps in
+ * fresh settings flagged cds.
+ */
+package CalteBex;
+
+public class CdsDriver extends BaseDriver {
+    public CdsDriver(ConnectionConfig config) {
+        super(config);
+    }
+
+    @Override
+    public String getProductName() {
+        return "CDS";
+    }
+
+    @Override
+    protected void configure(boolean configure) throws Exception {
+        super.configure(configure);
+        this.applyCdsSettings();
+    }
+
+    /**
+     * True for a non-empty URL that contains "CDS" in any letter case.
+     */
+    public static boolean isCdsUrl(String url) {
+        return !StringUtils.isEmpty(url) && (StringUtils.containsIgnoreCase(url, "CDS") || StringUtils.containsIgnoreCase(url, "cdata.jdbc.cds.CDSDriver"));
+    }
+
+    private void applyCdsSettings() {
+        this.settings = this.createSettings();
+        this.settings.cds = true;
+    }
+}

@@ -1,0 +1,336 @@
+/*
+ * Parses a PIVOT or UNPIVOT clause from a token stream and returns a copy of the source table
+ * reference that carries a PivotClause. parsePivotQuery drives the steps in order: the operation
+ * keyword, an opening parenthesis, the expressions before FOR, the column names, the IN list, a
+ * closing parenthesis and an optional alias. The IN list is read as grouped tuples when more than
+ * one column is named, otherwise as one flat list. Each value parser appends one alias per IN
+ * entry to a list the caller passes in, and PivotClause turns bare column names in the values into
+ * string literals.
+ */
+package CalteBex;
+
+public class PivotParser {
+
+	/**
+	 * Keeps the full lists but passes only the first source table, aggregate column and value
+	 * group to PivotInfo, so each list is expected to hold at least one element.
+	 */
+	static class PivotClause extends PivotInfo {
+
+		private final ObjectList<Column> sourceTables;
+		private final ObjectList<Column> aggregateColumns;
+		private final ObjectList<Criteria[]> pivotValues;
+		private final ObjectList<String> aliases;
+		private final String alias;
+
+		public PivotClause(
+			PivotType operation,
+			ObjectList<Column> sourceTables,
+			ObjectList<Column> aggregateColumns,
+			ObjectList<Criteria[]> pivotValues,
+			ObjectList<String> aliases,
+			String sourceName,
+			String alias
+		) {
+			super(operation, sourceTables.get(0), aggregateColumns.get(0),
+				pivotValues.get(0), sourceName);
+			this.sourceTables = sourceTables;
+			this.aggregateColumns = aggregateColumns;
+			// wrapStringLiterals runs after the super call and changes the existing arrays in
+			// place, not the list itself.
+			this.pivotValues = wrapStringLiterals(pivotValues);
+			this.aliases = aliases;
+			this.alias = alias;
+		}
+
+		/**
+		 * Replaces each ColumnName inside every value group with a STRING literal of that name, so
+		 * IN (East, West) compares against the text East and West instead of column references;
+		 * null groups are skipped and the same list is returned.
+		 */
+		private ObjectList<Criteria[]> wrapStringLiterals(ObjectList<Criteria[]> pivotValues) {
+			for (int i = 0; i < pivotValues.size(); i++) {
+				Criteria[] vals = pivotValues.get(i);
+				if (vals != null) {
+					for (int j = 0; j < vals.length; j++) {
+						if (vals[j] instanceof ColumnName) {
+							ColumnName column = (ColumnName) vals[j];
+							vals[j] = new LiteralCriteria(new Literal(DataType.STRING, column.getName()));
+						}
+					}
+				}
+			}
+			return pivotValues;
+		}
+	}
+
+	/**
+	 * Parses the expression list before FOR; if the select-list parser took FOR as the alias of
+	 * the last expression, the consumed text is parsed again without it from a fresh Tokenizer,
+	 * which leaves the main stream already past FOR.
+	 */
+	private static ObjectList<Column> parseFromClause(ParseContext clauseVisitor, Tokenizer tokens)
+		throws Exception {
+		int pStart = tokens.getPosition();
+		ObjectList<Column> tables =
+			SelectListParser.parse(tokens, clauseVisitor);
+		// Example: for the consumed text "SUM(amount) FOR", the last three characters are cut,
+		// leaving "SUM(amount) " to be parsed again.
+		if (StringUtils.equalsIgnoreCase(tables.get(tables.size() - 1).getAlias(), "FOR")) {
+			int pEnd = tokens.getPosition();
+			String newClause = tokens.getText().substring(pStart, pEnd).trim();
+			String clauseWithoutFor =
+				newClause.substring(0, newClause.length() - "FOR".length());
+			tables = SelectListParser.parse(new Tokenizer(clauseWithoutFor),
+				clauseVisitor);
+		} else {
+			tokens.expect("FOR");
+		}
+		return tables;
+	}
+
+	/**
+	 * Reads comma-separated identifiers, optionally in parentheses, and stops before ')' or IN;
+	 * for "(region, year) IN" it returns region and year. The closing parenthesis is required only
+	 * when an opening one was read.
+	 */
+	private static ObjectList<Column> parseColumnNames(Tokenizer tokens, SqlParser naming)
+		throws Exception {
+		ObjectList<Column> columns = new ObjectList<>();
+		boolean parens = false;
+		if (tokens.peek().is(Token.OPEN_PAREN.value)) {
+			tokens.next();
+			parens = true;
+		}
+		while (!tokens.isEnd()) {
+			Token colToken = tokens.next();
+			columns.add(new ColumnName(naming.getIdentifier(colToken)));
+			Token next = tokens.peek();
+			if (next.is(",")) {
+				tokens.next();
+				continue;
+			} else if (next.is(Token.CLOSE_PAREN.value)) {
+				break;
+			} else if (next.is("IN")) {
+				break;
+			}
+		}
+		if (parens) {
+			tokens.expect(Token.CLOSE_PAREN.value);
+		}
+		return columns;
+	}
+
+	/**
+	 * Each IN entry may be a parenthesized tuple; it becomes one Criteria array plus one alias
+	 * appended to aliases, so both lists grow in step.
+	 */
+	private ObjectList<Criteria[]> parsePivotValues(
+		ParseContext clauseVisitor,
+		Tokenizer tokens,
+		ObjectList<String> aliases, SqlParser naming)
+		throws Exception {
+		tokens.expect("IN");
+		tokens.expect(Token.OPEN_PAREN.value);
+		ObjectList<Criteria[]> pivotValues = new ObjectList<>();
+		while (!tokens.isEnd()) {
+			boolean parens = false;
+			if (tokens.peek().is(Token.OPEN_PAREN.value)) {
+				tokens.next();
+				parens = true;
+			}
+			ObjectList<Criteria> crits = new ObjectList<>();
+			ObjectList<Token> startTokens = new ObjectList<>();
+			while (!tokens.isEnd()) {
+				// Only the first token of each expression is recorded, so an expression such as a
+				// + 1 adds only a to a generated alias.
+				startTokens.add(tokens.peek());
+				// clauseVisitor must be a SelectContext here, or the cast throws.
+				Criteria criteria =
+					SqlParser.parseExpression(tokens, (SelectContext) clauseVisitor);
+				if (criteria == null) {
+					throw Errors.create(
+						new ErrorInfo(ErrorCategory.STMT, "Invalid expression."));
+				}
+				crits.add(criteria);
+				if (tokens.peek().is(",")) {
+					tokens.next();
+				} else {
+					break;
+				}
+			}
+			if (parens) {
+				tokens.expect(Token.CLOSE_PAREN.value);
+			}
+			pivotValues.add(
+				crits.toArray(new Criteria[crits.size()]));
+			Token nextToken = tokens.peek();
+			String name = "";
+			// Any token other than ',' or ')' after an entry is read as its alias, with AS
+			// optional; otherwise the alias joins the recorded tokens with underscores, so the
+			// entry (1, 2) gets 1_2.
+			if (!(nextToken.is(",")
+				|| nextToken.is(Token.CLOSE_PAREN.value))) {
+				if (nextToken.is("AS")) {
+					tokens.next();
+				}
+				Token next = tokens.next();
+				name = naming.getIdentifier(next);
+			} else {
+				name = joinWithUnderscore(startTokens);
+			}
+			aliases.add(name);
+			if (tokens.peek().is(",")) {
+				tokens.next();
+				continue;
+			}
+			break;
+		}
+		// Closes the IN list; parsePivotQuery then expects one more ')' to close the whole clause.
+		tokens.expect(Token.CLOSE_PAREN.value);
+		return pivotValues;
+	}
+
+	/**
+	 * Collects every expression in the IN list into a single Criteria array, so the returned list
+	 * always holds exactly one element; IN (q1, q2 AS second) gives [q1, q2] with the aliases q1
+	 * and second.
+	 */
+	private ObjectList<Criteria[]> parseUnpivotValues(
+		ParseContext clauseVisitor,
+		Tokenizer tokens,
+		ObjectList<String> aliases, SqlParser naming)
+		throws Exception {
+		tokens.expect("IN");
+		tokens.expect(Token.OPEN_PAREN.value);
+		ObjectList<Criteria[]> pivotValues = new ObjectList<>();
+		ObjectList<Criteria> crits = new ObjectList<>();
+		while (!tokens.isEnd()) {
+			Token startToken = tokens.peek();
+			Criteria criteria = SqlParser.parseExpression(tokens, (SelectContext) clauseVisitor);
+			if (criteria == null) {
+				throw Errors.create(
+					new ErrorInfo(ErrorCategory.STMT, "Invalid expression."));
+			}
+			crits.add(criteria);
+			String name = "";
+			Token nextToken = tokens.peek();
+			if (!(nextToken.is(",")
+				|| nextToken.is(Token.CLOSE_PAREN.value))) {
+				if (nextToken.is("AS")) {
+					tokens.next();
+				}
+				name = naming.getIdentifier(tokens.next());
+			} else {
+				// Without an explicit alias, the raw value of the expression's first token is
+				// used, and naming.getIdentifier is not applied.
+				name = startToken.value;
+			}
+			aliases.add(name);
+			if (tokens.peek().is(",")) {
+				tokens.next();
+				continue;
+			}
+			break;
+		}
+		pivotValues.add(crits.toArray(new Criteria[crits.size()]));
+		tokens.expect(Token.CLOSE_PAREN.value);
+		return pivotValues;
+	}
+
+	/**
+	 * Parses a PIVOT or UNPIVOT clause.
+	 */
+	public TableReference parsePivotQuery(
+		TableReference source,
+		ParseContext clauseVisitor,
+		Tokenizer tokens, SqlParser naming)
+		throws Exception {
+		Token operationToken = tokens.next();
+		// Any keyword other than PIVOT is taken as UNPIVOT, so the tokens must start at the
+		// operation keyword.
+		PivotType operation =
+			operationToken
+				.is("PIVOT") ? PivotType.PIVOT : PivotType.UNPIVOT;
+		tokens.expect(Token.OPEN_PAREN.value);
+		ObjectList<Column> fromTables =
+			parseFromClause(clauseVisitor, tokens);
+		ObjectList<Column> aggregateColumns =
+			parseColumnNames(tokens, naming);
+		ObjectList<Criteria[]> pivotValues = null;
+		ObjectList<String> aliases = new ObjectList<>();
+		// The branch depends on how many columns were named, not on the operation: FOR region IN
+		// ('E', 'W') names one column and goes through parseUnpivotValues.
+		if (aggregateColumns.size() > 1) {
+			pivotValues = parsePivotValues(
+				clauseVisitor, tokens, aliases, naming);
+		} else {
+			pivotValues = parseUnpivotValues(
+				clauseVisitor, tokens, aliases, naming);
+		}
+		tokens.expect(Token.CLOSE_PAREN.value);
+		String sourceName = getSourceName(source);
+		String alias = parseOptionalAlias(tokens, naming);
+		PivotClause pivot = new PivotClause(operation, fromTables,
+			aggregateColumns, pivotValues, aliases, sourceName, alias);
+		// Keeps the source's schema, catalog, table, query, parameters and options, clears
+		// condition and join, and sets the pivot alias, which may be null.
+		return TableReference
+			.builder(
+				source.getSchema(), source.getCatalog(), source.getTable())
+			.withCondition((Condition) null)
+			.withAlias(alias).withQuery(source.getQuery())
+			.withParameters(source.getParameters()).withOptions(source.getOptions())
+			.withJoin((Join) null)
+			.withPivot(pivot).build();
+	}
+
+	/**
+	 * The name of the table to be pivoted; empty for a nested query.
+	 */
+	protected String getSourceName(TableReference source) {
+		return StringUtils.isEqual(source.getAlias(),
+			"NESTED_QUERY", true)
+			? "" : source.getAlias();
+	}
+
+	protected String parseOptionalAlias(
+		Tokenizer tokens,
+		SqlParser naming)
+		throws Exception {
+		Token token = tokens.peek();
+		String alias = null;
+		// Any non-empty next token is consumed as the alias; an empty token leaves the alias null
+		// and the stream untouched.
+		if (!token.isEmpty()) {
+			tokens.next();
+			alias = naming.getIdentifier(token);
+		}
+		return alias;
+	}
+
+	/**
+	 * For pivot, join the alias as separated with "_".
+	 */
+	protected String joinWithUnderscore(ObjectList<Token> tokens) {
+		StringBuilder string = new StringBuilder();
+		// The separator goes in only before the second and later tokens, so a, b, c gives a_b_c
+		// and an empty list gives an empty string.
+		boolean sep = false;
+		for (Token token : tokens) {
+			if (sep) {
+				string.append("_");
+			}
+			string.append(getTokenValue(token));
+			sep = true;
+		}
+		return string.toString();
+	}
+
+	/**
+	 * Get the value to be added to pivot column alias for token.
+	 */
+	protected String getTokenValue(Token token) {
+		return token.value;
+	}
+}
