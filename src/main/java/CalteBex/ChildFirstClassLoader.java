@@ -7,12 +7,13 @@
 package CalteBex;
 
 import java.net.URL;
+import java.net.URLClassLoader;
 
 /**
  * Child-first classloader. Looks for a class in its own URLs before
  * delegating to the parent classloader.
  */
-final class ChildFirstClassLoader extends BaseClassLoader
+final class ChildFirstClassLoader extends URLClassLoader
 {
 
 //------------------------------------------------------------------------

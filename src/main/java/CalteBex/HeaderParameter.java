@@ -1,0 +1,60 @@
+/*
+ * One name=value parameter of an HTTP header such as Set-Cookie; parse splits a header at ';'
+ * into its parameters, and findValue / hasFlag look them up by name, ignoring case.
+ */
+package CalteBex;
+
+import java.util.Vector;
+
+public class HeaderParameter {
+    private final String name;
+    private final String value;
+
+    public HeaderParameter(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public static Vector parse(String header) {
+        Vector<HeaderParameter> result = new Vector<>();
+        if (header == null) {
+            return result;
+        }
+        for (String part : header.split(";")) {
+            String p = part.trim();
+            if (p.isEmpty()) {
+                continue;
+            }
+            int eq = p.indexOf('=');
+            result.add(eq < 0 ? new HeaderParameter(p, "") : new HeaderParameter(p.substring(0, eq).trim(), p.substring(eq + 1).trim()));
+        }
+        return result;
+    }
+
+    public static String findValue(Vector parameters, String name) {
+        for (Object o : parameters) {
+            HeaderParameter p = (HeaderParameter) o;
+            if (p.name.equalsIgnoreCase(name)) {
+                return p.value;
+            }
+        }
+        return "";
+    }
+
+    public static boolean hasFlag(Vector parameters, String name) {
+        for (Object o : parameters) {
+            if (((HeaderParameter) o).name.equalsIgnoreCase(name)) {
+                return true;
+            }
+        }
+        return false;
+    }
+}
