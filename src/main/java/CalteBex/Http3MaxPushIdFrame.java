@@ -36,16 +36,16 @@ class Http3MaxPushIdFrame extends Packet
 	@Override
 	protected void prepare()
 	{
-		ByteStream nstm = new ByteStream();
-		nstm.writeVarLong(pushId);
+		DataBuffer nstm = new DataBuffer();
+		nstm.writeNumber(pushId);
 		assignPayload(nstm.toByteArray());
 	}
 
 	@Override
 	protected void onPayloadChanged()
 	{
-		ByteStream stm = new ByteStream(payload);
-		pushId = stm.readVarLong();
+		DataBuffer stm = new DataBuffer(payload);
+		pushId = stm.readNumber();
 	}
 	
 	@Override

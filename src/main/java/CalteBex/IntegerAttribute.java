@@ -1,9 +1,9 @@
 /*
- * Attribute that holds one int, serialized through BinaryCodec with type code 8.
+ * Attribute that holds one int, serialized through DataBuffer with type code 8.
  */
 package CalteBex;
 
-class IntegerAttribute extends BaseAttribute {
+class IntegerAttribute extends Message {
     private int value = 0;
 
     public void setValue(int i) {
@@ -15,19 +15,19 @@ class IntegerAttribute extends BaseAttribute {
     }
 
     @Override
-    public byte[] encode() {
-        BinaryCodec encoder = new BinaryCodec();
+    public byte[] encodeBytes() {
+        DataBuffer encoder = new DataBuffer();
         encoder.writeInt(this.value);
-        setTypeCode(8);
-        setEncoded(encoder.toBytes());
-        return super.encode();
+        setType(8);
+        setPayload(encoder.toByteArray());
+        return super.encodeBytes();
     }
 
     @Override
-    public void decode(byte[] bytes) {
+    public void decodeBytes(byte[] bytes) {
         // The base decode must run first, because it supplies the encoded payload read here.
-        super.decode(bytes);
-        BinaryCodec decoder = new BinaryCodec(getEncoded());
+        super.decodeBytes(bytes);
+        DataBuffer decoder = new DataBuffer(getPayload());
         this.value = decoder.readInt();
     }
 }

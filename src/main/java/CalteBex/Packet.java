@@ -102,7 +102,7 @@ class Packet {
                 packet = new Type7Packet();
                 break;
             case 13:
-                packet = new Type13Packet();
+                packet = new Http3MaxPushIdFrame();
                 break;
             default:
                 skipPacket = true;
