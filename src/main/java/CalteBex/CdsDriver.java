@@ -4,8 +4,8 @@
  */
 package CalteBex;
 
-public class CdsDriver extends BaseDriver {
-    public CdsDriver(ConnectionConfig config) {
+public class CdsDriver extends JdbcDriverBase {
+    public CdsDriver(ConnectionSettings config) {
         super(config);
     }
 
@@ -15,8 +15,8 @@ public class CdsDriver extends BaseDriver {
     }
 
     @Override
-    protected void configure(boolean configure) throws Exception {
-        super.configure(configure);
+    protected void initialize(boolean configure) throws Exception {
+        super.initialize(configure);
         this.applyCdsSettings();
     }
 
@@ -28,7 +28,7 @@ public class CdsDriver extends BaseDriver {
     }
 
     private void applyCdsSettings() {
-        this.settings = this.createSettings();
-        this.settings.cds = true;
+        this.features = this.createFeatures();
+        this.features.cds = true;
     }
 }

@@ -3,6 +3,8 @@
  */
 package CalteBex;
 
+import java.util.Locale;
+
 public final class StringUtils {
     private StringUtils() {
     }
@@ -11,7 +13,33 @@ public final class StringUtils {
         return s == null || s.isEmpty();
     }
 
+    public static boolean isNullOrEmpty(String s) {
+        return isEmpty(s);
+    }
+
     public static boolean equalsIgnoreCase(String a, String b) {
         return a == null ? b == null : a.equalsIgnoreCase(b);
+    }
+
+    public static boolean startsWithIgnoreCase(String s, String prefix) {
+        return s != null && s.regionMatches(true, 0, prefix, 0, prefix.length());
+    }
+
+    public static boolean containsIgnoreCase(String s, String part) {
+        return s != null && s.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
+    }
+
+    /** Replaces each {n} in the pattern with the n-th argument; quotes are left as they are. */
+    public static String format(String pattern, Object... args) {
+        String out = pattern;
+        for (int i = 0; args != null && i < args.length; i++) {
+            out = out.replace("{" + i + "}", String.valueOf(args[i]));
+        }
+        return out;
+    }
+
+    /** The exception's message, or its class name when it has none. */
+    public static String getMessage(Throwable e) {
+        return e.getMessage() != null ? e.getMessage() : e.getClass().getName();
     }
 }
