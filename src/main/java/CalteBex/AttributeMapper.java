@@ -20,8 +20,8 @@ import java.util.Vector;
 public class AttributeMapper implements ScriptElement
 {
     /** Connector type */
-    static final ElementName MAPPING_TYPE =
-        new ElementName(
+    static final TagSpec MAPPING_TYPE =
+        new TagSpec(
             "map", "rsb:map", "api:map", "arc:map");
 
     /** Object name */
@@ -40,20 +40,20 @@ public class AttributeMapper implements ScriptElement
     String mapSource = null;
 
     /** Current context hierarchy */
-    private ConfigTag context;
+    private TagConfig context;
 
     /**
      * Constructor 
      * @param tag       Configuration tag
      */
-    public AttributeMapper( ConfigTag tag )
-        throws ConfigException
+    public AttributeMapper( TagConfig tag )
+        throws TagException
     {
         // The tag is kept so each AttributeValue and every error can report its context.
         context = tag;
 
         // Detect connector type
-        name = MAPPING_TYPE.resolve( tag );
+        name = MAPPING_TYPE.resolveName( tag );
 
         int progress = 0;
 
@@ -83,7 +83,7 @@ public class AttributeMapper implements ScriptElement
             else
             {
                 // Any other attribute name, however spelled, fails construction.
-                throw new ConfigException( this.getName(), "Unknown attribute \"" + name + "\".",
+                throw new TagException( this.getName(), "Unknown attribute \"" + name + "\".",
                     context);
             }
             progress++;
@@ -93,7 +93,7 @@ public class AttributeMapper implements ScriptElement
         // run time.
         if ( null == fromAttr || null == toAttr || null == mapAttr )
         {
-            throw new ConfigException( this.getName(), "The \"from\", \"to\" and \"map\" attributes must be specified.",
+            throw new TagException( this.getName(), "The \"from\", \"to\" and \"map\" attributes must be specified.",
                 context);
         }
     }
@@ -123,13 +123,13 @@ public class AttributeMapper implements ScriptElement
      * Executes connector: maps attributes of from item to the attributes of the to item
      */
     @Override
-    public void execute( Invoker invoker ) 
+    public void execute( HttpContext invoker ) 
         throws ConnectorException
     {
         // Notify the invoker
-        invoker.setLocation( context.location );
+        invoker.setPosition( context.position );
         // enter is paired with exit in the finally block, so exit runs even after a failure.
-        invoker.enter( this );
+        invoker.beginTag( this );
 
         try
         {
@@ -138,13 +138,13 @@ public class AttributeMapper implements ScriptElement
         catch ( ConnectorException e )
         {
             // The invoker is told of the failure before the same exception propagates.
-            invoker.fail( this, e );
+            invoker.recordError( this, e );
             throw e;
         }
         finally
         {
             // Notify the invoker
-            invoker.exit( this );
+            invoker.endTag( this );
         }
     }
 
@@ -155,7 +155,7 @@ public class AttributeMapper implements ScriptElement
      * @param mapper    Object with the mapping rules
      * @param invoker   Invoker object
      */
-    public static void applyMapping( AttributeMapper mapper, Invoker invoker )
+    public static void applyMapping( AttributeMapper mapper, HttpContext invoker )
         throws ConnectorException
     {
         // A missing input item is a configuration error; the output item is fetched by name
@@ -163,7 +163,7 @@ public class AttributeMapper implements ScriptElement
         Item src = invoker.findInputItem( mapper.fromAttr.evaluate(invoker) );
 
         if ( null == src )
-            throw new ConfigException( mapper.getName(),
+            throw new TagException( mapper.getName(),
                 "The input item " + mapper.fromAttr.evaluate(invoker) + " could not be found.",
                 mapper.context);
 
@@ -229,7 +229,7 @@ public class AttributeMapper implements ScriptElement
                 }
                 else
                 {
-                    throw new ConfigException( mapper.getName(), "Invalid map string.",
+                    throw new TagException( mapper.getName(), "Invalid map string.",
                         mapper.context );
                 }
             }
@@ -238,7 +238,7 @@ public class AttributeMapper implements ScriptElement
                 // Text ending after a key, as in "a ->", also fails.
                 if ( state == WAITINGVALUE )
                 {
-                    throw new ConfigException( mapper.getName(), "Invalid map string.",
+                    throw new TagException( mapper.getName(), "Invalid map string.",
                         mapper.context);
                 }
             }
@@ -249,7 +249,7 @@ public class AttributeMapper implements ScriptElement
         {
             // Checked at the top of the next pass, so any rule enumerated after a starred
             // destination raises this error.
-            if ( farKey ) throw new ConfigException( mapper.getName(),
+            if ( farKey ) throw new TagException( mapper.getName(),
                 "The map can have only one mapping if an aggregate map "+
                 "(foo:* -> bar:*) is used.", mapper.context);
 
@@ -266,7 +266,7 @@ public class AttributeMapper implements ScriptElement
             {
                 // A starred right side needs a starred left side to receive the matching names.
                 if ( sStar == -1 )
-                    throw new ConfigException( mapper.getName(),
+                    throw new TagException( mapper.getName(),
                         "If the source maps to more than one attribute, "+
                         "the destination cannot be a single attribute.", mapper.context);
 

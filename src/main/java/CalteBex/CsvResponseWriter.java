@@ -31,12 +31,12 @@ public class CsvResponseWriter extends BaseResponseWriter {
      * on, and the filter is empty, names it or holds "*". Kept names go to selectedColumns in
      * source order, so row values line up with header cells.
      */
-    private String buildHeader(RowData row) throws ConnectorException {
+    private String buildHeader(Item row) throws ConnectorException {
         StringBuilder header = new StringBuilder();
         if (useDefaultColumns) {
             headerNames = defaultColumns();
         } else {
-            headerNames = row.getColumnNames(null, false);
+            headerNames = row.findNames("*");
         }
 
         int idx = 0;
@@ -80,7 +80,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
         sb.append(quoteField(newCol));
     }
 
-    private String buildRow(RowData row) throws ConnectorException {
+    private String buildRow(Item row) throws ConnectorException {
         StringBuilder buf = new StringBuilder();
         int n = selectedColumns.size();
 
@@ -99,9 +99,9 @@ public class CsvResponseWriter extends BaseResponseWriter {
      * Multi-valued cells are space-joined first. Formatting by the alias type runs only when both
      * the type and the value are non-blank, and the result is then quoted.
      */
-    private String columnValue(RowData row, String col) throws ConnectorException {
+    private String columnValue(Item row, String col) throws ConnectorException {
         String dataType = this.aliasOf(col);
-        String colValue = joinWords(row.getValue(col, true));
+        String colValue = joinWords(row.getValues(col, true));
         if (!RequestParams.isBlank(dataType) && !RequestParams.isBlank(colValue)) {
             colValue = formatValue(colValue, dataType);
         }
@@ -143,7 +143,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
     }
 
     @Override
-    public void writeRecords(HttpContext context, RowData rows) throws ConnectorException {
+    public void writeRecords(HttpContext context, Item rows) throws ConnectorException {
         // Rows are separated, not terminated. The header already ends with lineEnd, so the first
         // row adds nothing and later rows prepend one.
         if (this.rowCount != 0) {

@@ -14,7 +14,7 @@ public class IncludeTag implements Tag {
     static final TagSpec TAG_SPEC = new TagSpec("includec", "rsb:includec", "api:includec", "arc:includec");
     private String name = null;
     private TagConfig config;
-    private FileSource fileSource;
+    private AttributeValue fileSource;
     private String rootPath = null;
 
     public IncludeTag(TagConfig config) throws TagException {
@@ -33,7 +33,7 @@ public class IncludeTag implements Tag {
                 throw new TagException(this.getName(), "Unknown attribute " + key + ".", this.config);
             }
 
-            this.fileSource = new FileSource(value, this.config);
+            this.fileSource = new AttributeValue(value, this.config);
         }
     }
 
@@ -58,7 +58,7 @@ public class IncludeTag implements Tag {
         // With no output stream, or with a null or empty path, nothing is read and no error is
         // raised.
         if (outStream != null) {
-            String inpath = tag.fileSource.resolve(context);
+            String inpath = tag.fileSource.evaluate(context);
             try {
                 if (inpath != null && !inpath.equals("")) {
                     String root = tag.rootPath;

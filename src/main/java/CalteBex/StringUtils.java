@@ -29,6 +29,20 @@ public final class StringUtils {
         return s != null && s.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
     }
 
+    /** The name prefixed with "prefix." when a prefix is given. */
+    public static String qualify(String prefix, String name) {
+        return isEmpty(prefix) ? name : prefix + "." + name;
+    }
+
+    /** Splits at the separator, trimming each part when asked. */
+    public static String[] split(String s, boolean trim, char separator) {
+        String[] parts = s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);
+        for (int i = 0; trim && i < parts.length; i++) {
+            parts[i] = parts[i].trim();
+        }
+        return parts;
+    }
+
     /** Replaces each {n} in the pattern with the n-th argument; quotes are left as they are. */
     public static String format(String pattern, Object... args) {
         String out = pattern;

@@ -1,0 +1,7 @@
+/*
+ * Supertype of the context handlers; it declares no members.
+ */
+package CalteBex;
+
+interface Handler {
+}

@@ -1,0 +1,22 @@
+/*
+ * One name="value" attribute of a script tag.
+ */
+package CalteBex;
+
+public class TagAttribute {
+    private final String name;
+    private final String value;
+
+    public TagAttribute(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
