@@ -60,15 +60,15 @@ public class ConcurIdentityResolver implements ConcurIdentityHandler
 		if (error != null)
 		{
 			HttpRequest httpRequest;
-			ResponseProcessor responseHandler;
+			RequestSender     responseHandler;
 			String            url;
 			Hashtable         p_tags;
 			JsonMapper        p_mapper;
 
 			// There was an error, so attempt to get the ID from the profile endpoint
-			url = RequestFactory.getBaseUrl (settings); // Get the base profile URL
-			url = RequestFactory.appendPath (url, "profile/v1/me"); // Append the correct path to retrieve user identity information
-			httpRequest = RequestFactory.createRequest (settings, url, "application/json");
+			url = ApiSupport.getBaseUrl (settings); // Get the base profile URL
+			url = ApiSupport.buildUrl (url, "profile/v1/me"); // Append the correct path to retrieve user identity information
+			httpRequest = ApiSupport.newRequest (settings, url, "application/json");
 			p_tags = new Hashtable ();
 			// Maps the response id to the record field id and the bracketed path to username, the
 			// two field names handleRecord reads.
@@ -83,8 +83,8 @@ public class ConcurIdentityResolver implements ConcurIdentityHandler
 			p_mapper.setRepeating (false);
 			p_mapper.setRootPath ("/json/");
 
-			responseHandler = new ResponseProcessor (httpRequest, p_mapper);
-			responseHandler.execute ();
+			responseHandler = new RequestSender (httpRequest, p_mapper);
+			responseHandler.send ();
 		}
 	}
 
@@ -97,7 +97,7 @@ public class ConcurIdentityResolver implements ConcurIdentityHandler
 		HttpRequest        request;
 		String             url;
 		String             requestBody;
-		ResponseProcessor  responseHandler;
+		RequestSender      responseHandler;
 		JsonMapper         responseMapper;
 
 		settings = (ConnectionSettings)p_context.getObject ("connection");
@@ -113,20 +113,20 @@ public class ConcurIdentityResolver implements ConcurIdentityHandler
 
 		this.connectionStore = ContextStore.forContext (p_context);
 
-		url = RequestFactory.getBaseUrl (settings); // Get the base profile URL
-		url = RequestFactory.appendPath (url, "/profile/identity/v4.1/Users/.search"); // Append the correct path to perform the user look up
-		request = RequestFactory.createRequest (settings, url, "application/json");
+		url = ApiSupport.getBaseUrl (settings); // Get the base profile URL
+		url = ApiSupport.buildUrl (url, "/profile/identity/v4.1/Users/.search"); // Append the correct path to perform the user look up
+		request = ApiSupport.newRequest (settings, url, "application/json");
 		responseMapper = new JsonMapper (p_context);
 		responseMapper.setHandler (this); // self is the action handler
 		responseMapper.setRootPath ("/json/Resources");
 
-		responseHandler = new ResponseProcessor (request, responseMapper);
+		responseHandler = new RequestSender (request, responseMapper);
 
-		// Matches found under /json/Resources are passed to handleRecord once executeWithBody
+		// Matches found under /json/Resources are passed to handleRecord once send
 		// sends this body.
 		requestBody = buildSearchRequest (settings);
 		responseHandler.setBody (requestBody);
-		responseHandler.executeWithBody ();
+		responseHandler.send ();
 	}
 
 	/**
@@ -136,10 +136,10 @@ public class ConcurIdentityResolver implements ConcurIdentityHandler
 	private String buildSearchRequest (ConnectionSettings p_settings) throws ConnectorException
 	{
 		String            username;
-		ScimSearchRequest searchRequest;
+		JsonRequest       searchRequest;
 
 		username = p_settings.getProperty ("loginid");
-		searchRequest = new ScimSearchRequest ();
+		searchRequest = new JsonRequest ();
 
 		searchRequest.put ("/json/schemas[0]",      "urn:ietf:params:scim:api:messages:concur:2.0:SearchRequest", ScimConstants.STRING); // Provide the search message type
 		if (StringUtils.isEmpty (username) == false)

@@ -21,7 +21,7 @@ package CalteBex;
  * </ul>
  */
 public class ExpenseReportActionHandler
-        implements ActionHandler, ResponseParserFactory {
+        implements ActionHandler, ReaderFactory {
 
     /** The current request, captured in {@link #invoke}. */
     private ActionMessage request;
@@ -51,7 +51,7 @@ public class ExpenseReportActionHandler
 
         // Supplying only one of the two is rejected before any request is built.
         if (hasUser != hasContext) {
-            throw ConnectorErrors.create(
+            throw Errors.create(
                 393219,
                 "UserId and ContextType must be provided together. "
                 + "Provide both to perform a user-context workflow "
@@ -107,7 +107,7 @@ public class ExpenseReportActionHandler
         } else if (StringUtils.equalsIgnoreCase(action, "Recall")) {
             return "recall";
         } else {
-            throw ConnectorErrors.create(
+            throw Errors.create(
                 393219,
                 "Action must be one of: Approve, SendBack, Recall. "
                 + "Received: " + action);
@@ -134,7 +134,7 @@ public class ExpenseReportActionHandler
         // exactly the Recall case.
         if (StringUtils.equalsIgnoreCase(apiAction, "recall")) {
             if (!hasUser) {
-                throw ConnectorErrors.create(
+                throw Errors.create(
                     393219,
                     "Recall requires UserId and ContextType.");
             }
@@ -142,7 +142,7 @@ public class ExpenseReportActionHandler
             // "proxy" is accepted and sent as PROXY.
             if (!StringUtils.equalsIgnoreCase(contextType, "TRAVELER")
                 && !StringUtils.equalsIgnoreCase(contextType, "PROXY")) {
-                throw ConnectorErrors.create(
+                throw Errors.create(
                     393219,
                     "ContextType must be TRAVELER or PROXY for Recall. "
                     + "Received: " + contextType);
@@ -150,7 +150,7 @@ public class ExpenseReportActionHandler
         } else if (hasUser && !StringUtils.equalsIgnoreCase(contextType, "MANAGER")) {
             // Approve / SendBack issued under a user context must use
             // the MANAGER context.
-            throw ConnectorErrors.create(
+            throw Errors.create(
                 393219,
                 "ContextType must be MANAGER for Approve and SendBack. "
                 + "Received: " + contextType);
@@ -171,21 +171,21 @@ public class ExpenseReportActionHandler
         String expenseRejectedComment)
         throws ConnectorException {
         // Each comment is set at its JSON path only when non-empty.
-        ScimSearchRequest body = new ScimSearchRequest();
+        JsonRequest body = new JsonRequest();
         if (!StringUtils.isNullOrEmpty(comment)) {
-            body.set("/json/comment",
-                comment, ScimConstants.VALUE_STRING);
+            body.put("/json/comment",
+                comment, ScimConstants.STRING);
         }
         if (!StringUtils.isNullOrEmpty(expenseRejectedComment)) {
-            body.set("/json/expenseRejectedComment",
-                expenseRejectedComment, ScimConstants.VALUE_STRING);
+            body.put("/json/expenseRejectedComment",
+                expenseRejectedComment, ScimConstants.STRING);
         }
         return body.toString();
     }
 
 //------------------------------------------------------------------------
     @Override
-    public ResponseParser createParser(String uri, ParserOptions settings) {
+    public ResultReader buildReader(String uri, ReaderConfig settings) {
         // No extra parser argument is given beyond the captured request, URI and options.
         return ApiSupport.newParser(
             request, uri, null, settings);

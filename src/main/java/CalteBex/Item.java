@@ -19,6 +19,16 @@ public class Item {
         return values.get(name);
     }
 
+    /** The value of the attribute whose name matches, ignoring case. */
+    public String getField(String name) {
+        for (String key : values.keySet()) {
+            if (key.equalsIgnoreCase(name)) {
+                return values.get(key);
+            }
+        }
+        return null;
+    }
+
     /** The value of name and, when indexed, those of name#1, name#2, ...; null when there is none. */
     public Vector getValues(String name, boolean indexed) {
         Vector<String> out = new Vector<>();

@@ -16,13 +16,13 @@ public class ItineraryHandler implements ConcurIdentityHandler, ReaderFactory, F
         String fileLocation = this.session.getString("FileLocation");
         InputStream inputStream = (InputStream)this.session.getObject("stream:content");
         String loginId = this.session.getString("LoginId");
-        String url = RequestFactory.appendPath(RequestFactory.baseUrl(cs), "/api/travel/trip/v1.1");
+        String url = ApiSupport.buildUrl(ApiSupport.getBaseUrl(cs), "/api/travel/trip/v1.1");
         // When a login id is set, it is sent as user_id with userid_type=login.
         if (!StringUtils.isEmpty(loginId)) {
             url = url + "?userid_type=login&user_id=" + loginId;
         }
 
-        HttpRequest apiRequest = RequestFactory.create(cs, url, "application/xml");
+        HttpRequest apiRequest = ApiSupport.newRequest(cs, url, "application/xml");
         // FileLocation takes precedence over the stream content. With neither set, run throws
         // before any request is sent.
         if (!StringUtils.isEmpty(fileLocation)) {
@@ -35,10 +35,10 @@ public class ItineraryHandler implements ConcurIdentityHandler, ReaderFactory, F
             apiRequest.setContent(inputStream);
         }
 
-        RequestTask task = new RequestTask(apiRequest, this);
+        RequestSender task = new RequestSender(apiRequest, this);
         // The task runs asynchronously, with this handler as its callback.
         task.setAsync(true);
-        task.execute();
+        task.send();
     }
 
     @Override

@@ -34,6 +34,28 @@ public final class StringUtils {
         return isEmpty(prefix) ? name : prefix + "." + name;
     }
 
+    public static boolean equalsText(String a, String b) {
+        return equalsIgnoreCase(a, b);
+    }
+
+    public static String toUpperCase(String s) {
+        return s == null ? null : s.toUpperCase(Locale.ROOT);
+    }
+
+    /** The text trimmed when asked; null gives an empty text. */
+    public static String normalize(String s, boolean trim) {
+        return s == null ? "" : trim ? s.trim() : s;
+    }
+
+    /** Decodes one base64url segment, such as the middle of a JSON web token, as UTF-8 text. */
+    public static String decodeSegment(String segment) {
+        return new String(java.util.Base64.getUrlDecoder().decode(segment), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
+    public static String[] split(String s, char separator) {
+        return split(s, false, separator);
+    }
+
     /** Splits at the separator, trimming each part when asked. */
     public static String[] split(String s, boolean trim, char separator) {
         String[] parts = s.split(java.util.regex.Pattern.quote(String.valueOf(separator)), -1);

@@ -1,0 +1,7 @@
+/*
+ * The data of the request an operation runs for.
+ */
+package CalteBex;
+
+public class RequestData {
+}
