@@ -1259,6 +1259,94 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
   	}
 
 	/**
+	 * Lists the files that match the query (it may be empty) page by page into the resources read
+	 * by index, with the folder, page size, fields and shared drive settings applied; each page is
+	 * reported to notifyProgress, and an abort set there stops the listing. Returns the count.
+	 */
+	public int listResources (String p_query)
+		{
+		String pageToken = "";
+		boolean[] abort = { false };
+		this.resources.clear ();
+		this.searchIncomplete = false;
+		for (int page = 1; abort[0] == false; page++)
+			{
+			if (this.folderId.length () > 0)
+				{
+				addQueryParameter ("q", "'" + this.folderId.get () + "' in parents");
+				}
+			if (textLength (p_query) > 0)
+				{
+				addQueryParameter ("q", p_query);
+				}
+			if (this.maxResults > 0)
+				{
+				addQueryParameter ("pageSize", this.maxResults + "");
+				}
+			addQueryParameter ("fields", this.requestedFields.matches ("default") ? this.defaultFields.get () : this.requestedFields.get ());
+			if (this.sharedDriveId.length () > 0)
+				{
+				addQueryParameter ("driveId", this.sharedDriveId.get ());
+				addQueryParameter ("corpora", "drive");
+				}
+			addQueryParameter ("includeItemsFromAllDrives", this.includeItemsFromAllDrives + "");
+			addQueryParameter ("supportsAllDrives", "true");
+			if (pageToken.length () > 0)
+				{
+				addQueryParameter ("pageToken", pageToken);
+				}
+			sendRequest ("/drive/v3/files", 0, new byte[0], -1, false);
+			org.json.JSONObject reply = new org.json.JSONObject (getResponseBody ());
+			org.json.JSONArray files = reply.optJSONArray ("files");
+			for (int ii = 0; files != null && ii < files.length (); ii++)
+				{
+				this.resources.add (new DriveResource (files.getJSONObject (ii)));
+				}
+			this.searchIncomplete = this.searchIncomplete || reply.optBoolean ("incompleteSearch");
+			notifyProgress (page, files == null ? 0 : files.length (), abort);
+			pageToken = reply.optString ("nextPageToken");
+			if (pageToken.length () == 0)
+				{
+				break;
+				}
+			}
+		return (this.resources.size ());
+		}
+
+	/**
+	 * Uploads a file through a resumable session: the session request sets uploadUrl, then the
+	 * data goes in chunks of at most p_chunkSize bytes, each resumed from where the server says it
+	 * stopped. The file goes into the ParentId folder when one is set. Returns the reply's file id.
+	 */
+	public String uploadFile (String p_name, byte[] p_data, int p_chunkSize)
+		{
+		org.json.JSONObject metadata = new org.json.JSONObject ().put ("name", p_name);
+		if (this.parentId.length () > 0)
+			{
+			metadata.put ("parents", new org.json.JSONArray ().put (this.parentId.get ()));
+			}
+		if (this.fileMimeType.length () > 0)
+			{
+			metadata.put ("mimeType", this.fileMimeType.get ());
+			}
+		addQueryParameter ("uploadType", "resumable");
+		sendRequest ("/upload/drive/v3/files", 1, metadata.toString ().getBytes (java.nio.charset.StandardCharsets.UTF_8), -1, false);
+		this.uploadUrl.set (getResponseHeader ("Location"));
+		this.transferPosition = 0;
+		while (this.transferPosition < p_data.length)
+			{
+			long before = this.transferPosition;
+			this.uploadChunk.set (p_data, (int)before, (int)Math.min (p_chunkSize, p_data.length - before));
+			sendChunk (this.uploadChunk, p_data.length);
+			if (this.transferPosition <= before)
+				{
+				throw new DriveException (600, "The upload did not progress past byte " + before + ".");
+				}
+			}
+		return (new org.json.JSONObject (getResponseBody ()).optString ("id"));
+		}
+
+	/**
 	 * Forwards paging progress to the listener captured in the constructor; without one the call
 	 * does nothing and abort is left as passed.
 	 */

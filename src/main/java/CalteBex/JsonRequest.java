@@ -16,17 +16,26 @@ import org.json.JSONTokener;
 public class JsonRequest {
     private static final Pattern INDEXED = Pattern.compile("(.*)\\[(\\d+)\\]");
     private final JSONObject document = new JSONObject();
+    private String text;
     private Object input;
     private String path = "/json";
     private boolean buildDom;
 
-    /** Kept for the callers' form: the input is always read into a tree. */
+    /** When set, setInput parses the text at once instead of at the first read. */
     public void setBuildDom(boolean buildDom) {
         this.buildDom = buildDom;
     }
 
     public void setInput(String json) {
-        input = new JSONTokener(json).nextValue();
+        text = json;
+        input = null;
+        if (buildDom) {
+            parse();
+        }
+    }
+
+    public void parse() {
+        input = new JSONTokener(text).nextValue();
     }
 
     public void setPath(String path) {
@@ -35,6 +44,9 @@ public class JsonRequest {
 
     /** The text at the path, or null when there is none. */
     public String getText() {
+        if (input == null) {
+            parse();
+        }
         Object v = select(input, path);
         return v == null ? null : v.toString();
     }

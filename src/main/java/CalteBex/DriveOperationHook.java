@@ -1,0 +1,7 @@
+/*
+ * Supertype of the Drive listeners; it declares no members.
+ */
+package CalteBex;
+
+public interface DriveOperationHook {
+}
