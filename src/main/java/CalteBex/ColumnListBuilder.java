@@ -9,12 +9,12 @@ public class ColumnListBuilder {
         StringBuffer buf = new StringBuffer(200);
         // Any other statement type yields an empty string.
         if (me instanceof UpdateStatement) {
-            for (ColumnItem column : ((UpdateStatement)me).getColumns()) {
+            for (ColumnNode column : ((UpdateStatement)me).getColumns()) {
                 boolean includeColumn = false;
                 if (column.isAll()) {
                     includeColumn = true;
                 } else if (column.isExpression()) {
-                    FieldExpression field = (FieldExpression)column.getExpression();
+                    ColumnReference field = (ColumnReference)column.getExpression();
                     // Columns that are neither "all" nor expressions are left out. For example, x
                     // (all), y (an expression with no table) and t.z give "x,y".
                     if (field == null || field.getTable() == null) {

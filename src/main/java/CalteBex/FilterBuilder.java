@@ -74,12 +74,12 @@ public class FilterBuilder
 		return this.filters;
 	}
 	
-	public ArrayList<FilterItem> convertFilters(ColumnValueList<ColumnValue> criteria, Action o) throws QueryException
+	public ArrayList<FilterItem> convertFilters(NodeList<ColumnValue> criteria, Action o) throws QueryException
 	{
 		return convertFiltersIncluding(criteria, false, o);
 	}
 	
-	public ArrayList<FilterItem> convertFiltersIncluding(ColumnValueList<ColumnValue> criteria, boolean includePathParameters, Action o) throws QueryException 
+	public ArrayList<FilterItem> convertFiltersIncluding(NodeList<ColumnValue> criteria, boolean includePathParameters, Action o) throws QueryException 
 	{
 		Hashtable ht = this.requiredColumnsFor(o);
 		ArrayList<FilterItem> filters = new ArrayList<FilterItem>();
@@ -90,7 +90,7 @@ public class FilterBuilder
 			FilterBuilder.normalizeValue(filterCriteria.getExpression(), item.column);
 			item = (FilterItem) QueryHelper.applyValue((ValueExpression) filterCriteria.getExpression(), item);
 			
-			boolean pathParameter = StringUtil.toBool(item.column.getProperty("other:isPathParameter"), false);
+			boolean pathParameter = StringUtils.toBoolean(item.column.getProperty("other:isPathParameter"), false);
 			// The condition reduces to pathParameter && !includePathParameters, so path parameters
 			// go to this.filters unless the caller asks to include them, and everything else is
 			// returned.
@@ -110,7 +110,7 @@ public class FilterBuilder
 		{
 			String cols = FilterBuilder.formatList(ht);
 			// The substring drops the surrounding brackets, so "[a, b]" is reported as "a, b".
-			throw ErrorFactory.create("The columns '{0}' are required to perform the '{1}' operation!", cols.substring(1, cols.length() -1), new Object[]{cols, QueryHelper.actionName(o)});
+			throw Errors.create("The columns '{0}' are required to perform the '{1}' operation!", cols.substring(1, cols.length() -1), new Object[]{cols, QueryHelper.actionName(o)});
 		}
 		
 		return filters;
@@ -123,7 +123,7 @@ public class FilterBuilder
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
-		String[] array = StringUtil.keysOf(ht);
+		String[] array = StringUtils.keysOf(ht);
 		for (int i = 0; i < array.length; i++) 
 		{
 			sb.append(array[i]);
@@ -152,7 +152,7 @@ public class FilterBuilder
 		while (cols.hasNext()) 
 		{
 			ColumnMeta column = (ColumnMeta) cols.next();
-			if (StringUtil.parseBool(column.getProperty(property), false))
+			if (StringUtils.toBoolean(column.getProperty(property), false))
 				ht.put(column.getName().toLowerCase(), "");
 		}
 		return ht;
@@ -207,8 +207,8 @@ public class FilterBuilder
 			{
 				ColumnMeta column = metadata.getColumn(name);
 				String requirement = column.getProperty("other:filterrequires");
-				if (!StringUtil.isNullOrEmpty(requirement) && !hasFilterOn(requirement))
-					throw ErrorFactory.createCategorized(393220, ErrorCategory.SQL, "The '{0}' filter is only supported alongside a criteria on the '{1}' column.", column.getName(), requirement);
+				if (!StringUtils.isNullOrEmpty(requirement) && !hasFilterOn(requirement))
+					throw Errors.create(393220, ErrorCategory.SQL, "The '{0}' filter is only supported alongside a criteria on the '{1}' column.", column.getName(), requirement);
 			}
 		}
 	}
@@ -227,8 +227,8 @@ public class FilterBuilder
 				return;
 		}
 		
-		String joined = StringUtil.join(", ", requiredColumns);
-		throw ErrorFactory.create("Querying '{0}' requires a criteria on at least one of these columns: '{1}'.", joined, new Object[] {entityName, "[" + joined +  "]"});
+		String joined = StringUtils.join(", ", requiredColumns);
+		throw Errors.create("Querying '{0}' requires a criteria on at least one of these columns: '{1}'.", joined, new Object[] {entityName, "[" + joined +  "]"});
 	}
 
 	private boolean hasFilterOn(String columnName)
@@ -236,7 +236,7 @@ public class FilterBuilder
 		for (int i = 0; i < filters.size(); i++)
 		{
 			String name = filters.get(i).columnName;
-			if (StringUtil.equalsIgnoreCase(name, columnName))
+			if (StringUtils.equalsIgnoreCase(name, columnName))
 				return true;
 		}
 		return false;
@@ -248,7 +248,7 @@ public class FilterBuilder
 	 */
 	private String compileFilters(String columns)
 	{
-		if (StringUtil.isNullOrEmpty(columns))
+		if (StringUtils.isNullOrEmpty(columns))
 			return "";
 		
 		try 
@@ -310,9 +310,9 @@ public class FilterBuilder
 		while (columnIterator.hasNext())
 		{
 			ColumnMeta column = columnIterator.next();
-			if (!StringUtil.toBool(column.getProperty("other:isPathParameter"), false) && !StringUtil.toBool(column.getProperty("other:isCUDPathParameter"), false))
+			if (!StringUtils.toBoolean(column.getProperty("other:isPathParameter"), false) && !StringUtils.toBoolean(column.getProperty("other:isCUDPathParameter"), false))
 			{
-				if (StringUtil.toBool(column.getProperty("other:iscudfilter"), false) && allFilters.containsKey(column.getName().toLowerCase()))
+				if (StringUtils.toBoolean(column.getProperty("other:iscudfilter"), false) && allFilters.containsKey(column.getName().toLowerCase()))
 				{
 					this.addFilter(allFilters.get(column.getName().toLowerCase()), column, extraCriteria); 
 				}
@@ -422,7 +422,7 @@ public class FilterBuilder
 		{
 			// With a column on the left the whole compound comparison stays in the WHERE clause;
 			// otherwise only its right side is kept.
-			if (((CompoundComparison)criteria).getLeft() instanceof ColumnExpression)
+			if (((CompoundComparison)criteria).getLeft() instanceof ColumnReference)
 				this.addClause(ClauseType.Where, criteria);
 			else
 				this.addClause(ClauseType.Where, ((Comparison)criteria).getRight());
@@ -432,9 +432,9 @@ public class FilterBuilder
 		else if (criteria instanceof Comparison)
 		{
 			Comparison comparison = (Comparison)criteria;
-			if (comparison.getLeft() instanceof ColumnExpression)
+			if (comparison.getLeft() instanceof ColumnReference)
 			{
-				ColumnExpression pexp = (ColumnExpression)comparison.getLeft();
+				ColumnReference pexp = (ColumnReference)comparison.getLeft();
 				if (!this.checkLoginScope(comparison))
 				{
 					return false;
@@ -443,8 +443,8 @@ public class FilterBuilder
 				boolean supported = supportsOperator(comparison.getOperator(), column);
 				// Unsupported operators are an error only for pseudo columns; on ordinary columns
 				// the comparison falls back to the WHERE clause.
-				if (!supported && StringUtil.parseBool(column.getProperty("IsPseudoColumn"), false))
-					throw ErrorFactory.createCoded(393220, "The operator '{0}' is not supported for the column '{1}'. The supported operators are '{2}'.", new Object[] {comparison.getOperator(), column.getName(), StringUtil.ifEmpty(column.getProperty("other:supportedoperators"), "=")});
+				if (!supported && StringUtils.toBoolean(column.getProperty("IsPseudoColumn"), false))
+					throw Errors.create(393220, "The operator '{0}' is not supported for the column '{1}'. The supported operators are '{2}'.", new Object[] {comparison.getOperator(), column.getName(), StringUtils.defaultIfEmpty(column.getProperty("other:supportedoperators"), "=")});
 
 				if (supported && this.isFilterable(column))
 				{
@@ -489,21 +489,21 @@ public class FilterBuilder
 			String value = comparison.getRight().getValue().asString((String) null);
 			// Keys and path parameters may not be null or empty, because they cannot fall back to
 			// the WHERE clause.
-			boolean rejectNullOrEmpty = column.isKey() || StringUtil.parseBool(column.getProperty("other:isPathParameter"), false);
-			if (rejectNullOrEmpty && StringUtil.isNullOrEmpty(value))
+			boolean rejectNullOrEmpty = column.isKey() || StringUtils.toBoolean(column.getProperty("other:isPathParameter"), false);
+			if (rejectNullOrEmpty && StringUtils.isNullOrEmpty(value))
 			{
-				throw ErrorFactory.createCategorized(393220, ErrorCategory.SQL, "The column: '{0}' cannot be set to null or empty", column.getName());
+				throw Errors.create(393220, ErrorCategory.SQL, "The column: '{0}' cannot be set to null or empty", column.getName());
 			}
 			
-			if (StringUtil.isNullOrEmpty(value))
+			if (StringUtils.isNullOrEmpty(value))
 			{
 				this.addClause(ClauseType.Where, comparison);
 			}
-			else if (rejectNullOrEmpty || !rawMode || !StringUtil.startsWith(value, "+", true))
+			else if (rejectNullOrEmpty || !rawMode || !StringUtils.startsWith(value, "+", true))
 			{
 				if (comparison.getOperator() == Operator.LIKE)
 				{
-					LikePattern.Kind type = LikePattern.classify(value, StringUtil.escapeCharOf(comparison.getEscape()));
+					LikePattern.Kind type = LikePattern.classify(value, StringUtils.escapeCharOf(comparison.getEscape()));
 					// Only a LIKE value that is not a general pattern or a match-anything value
 					// can be sent as a filter.
 					if (type == LikePattern.Kind.Pattern || type == LikePattern.Kind.Anything)
@@ -540,7 +540,7 @@ public class FilterBuilder
 		this.recordMirror(comparison, column);
 		// The entry carries its criteria so dropInactive can put it back into the WHERE clause
 		// later.
-		dest.add(new FilterEntry(this.filterNameFor(comparison, column), comparison.getRight().getValue().asString(""), StringUtil.ifEmpty(column.getProperty("other:internalName"), column.getName()), this.operatorFor(comparison, column)).withCriteria(comparison));
+		dest.add(new FilterEntry(this.filterNameFor(comparison, column), comparison.getRight().getValue().asString(""), StringUtils.defaultIfEmpty(column.getProperty("other:internalName"), column.getName()), this.operatorFor(comparison, column)).withCriteria(comparison));
 	}
 		
 	/**
@@ -557,7 +557,7 @@ public class FilterBuilder
 		}
 		
 		String result = "";
-		if (StringUtil.isNullOrEmpty(column.getProperty("other:complexfilter")))
+		if (StringUtils.isNullOrEmpty(column.getProperty("other:complexfilter")))
 		{
 			if (op == Operator.NOT_EQUAL)
 				result = "=not:";
@@ -596,7 +596,7 @@ public class FilterBuilder
 			result = "lte";
 		else if (op == Operator.LIKE)
 		{
-			LikePattern.Kind type = LikePattern.classify(comparison.getRight().getValue().asString(""), StringUtil.escapeCharOf(comparison.getEscape()));
+			LikePattern.Kind type = LikePattern.classify(comparison.getRight().getValue().asString(""), StringUtils.escapeCharOf(comparison.getEscape()));
 			if (type == LikePattern.Kind.Contains)
 				result = "co";
 			else if (type == LikePattern.Kind.StartsWith)
@@ -615,16 +615,16 @@ public class FilterBuilder
 	 */
 	private String filterNameFor(Comparison comparison, ColumnMeta column)
 	{
-		if (!StringUtil.isNullOrEmpty(column.getProperty("other:filterName")))
+		if (!StringUtils.isNullOrEmpty(column.getProperty("other:filterName")))
 		{
 			return column.getProperty("other:filterName");
 		}
-		if (!StringUtil.isNullOrEmpty(column.getProperty("other:complexfilter")))
+		if (!StringUtils.isNullOrEmpty(column.getProperty("other:complexfilter")))
 		{
 			String name = column.getProperty("other:complexfilter");
-			if (StringUtil.equalsIgnoreCase(">", comparison.getOperatorText()))
+			if (StringUtils.equalsIgnoreCase(">", comparison.getOperatorText()))
 				return name + "After";
-			if (StringUtil.equalsIgnoreCase("<", comparison.getOperatorText()))
+			if (StringUtils.equalsIgnoreCase("<", comparison.getOperatorText()))
 				return name + "Before";
 			return name;
 		}
@@ -642,7 +642,7 @@ public class FilterBuilder
 	{
 		try
 		{
-			if (this.mirrorEnabled && StringUtil.toBool(column.getProperty("other:mirror"), false))
+			if (this.mirrorEnabled && StringUtils.toBoolean(column.getProperty("other:mirror"), false))
 			{
 				String value = comparison.getRight().getValue().asString("");
 				String key = comparison.getColumnName();
@@ -669,38 +669,38 @@ public class FilterBuilder
 		ValueExpression expression = (ValueExpression)valueCriteria;
 		if (column.getDataType() == 93)
 		{
-			String format = StringUtil.ifEmpty(column.getProperty("other:dateTimeFormat"), "yyyy-MM-dd'T'HH:mm:ss");
+			String format = StringUtils.defaultIfEmpty(column.getProperty("other:dateTimeFormat"), "yyyy-MM-dd'T'HH:mm:ss");
 			
 			try
 			{
 				DateTimeValue date = DateTimeValue.parse(expression.getValue().asString(""), false, true);
 				String clean = date.format(format, false);
-				expression.setValue(new TypedValue(ValueType.DATETIME, clean));
+				expression.setValue(new ExprValue(ValueType.DATETIME, clean));
 			}
 			catch(Exception e){}
 		}
 		else if (column.getDataType() == 91)
 		{
-			String format = StringUtil.ifEmpty(column.getProperty("other:dateFormat"), "yyyy-MM-dd");
+			String format = StringUtils.defaultIfEmpty(column.getProperty("other:dateFormat"), "yyyy-MM-dd");
 			
 			try
 			{
 				DateValue date = DateValue.parse(expression.getValue().asString(""));
 				String clean = date.format(format);
-				expression.setValue(new TypedValue(ValueType.DATETIME, clean));
+				expression.setValue(new ExprValue(ValueType.DATETIME, clean));
 			}
 			catch (Exception e){}
 		}
-		else if (!StringUtil.isNullOrEmpty(column.getProperty("other:values")))
+		else if (!StringUtils.isNullOrEmpty(column.getProperty("other:values")))
 		{
 			int i = 0;
 			boolean found = false;
 			String values = column.getProperty("other:values");
-			String[] pieces = StringUtil.split(values, ",");
+			String[] pieces = StringUtils.split(values, ",");
 			String value = expression.getValue().asString("");
 			while (i < pieces.length)
 			{
-				if (StringUtil.equalsIgnoreCase(pieces[i], value))
+				if (StringUtils.equalsIgnoreCase(pieces[i], value))
 				{
 					value = pieces[i];
 					found = true;
@@ -712,18 +712,18 @@ public class FilterBuilder
 			// No match is an error. A null value is read as "" and only passes when "" is among
 			// the allowed entries.
 			if (!found)
-				throw ErrorFactory.createCategorized(393220, ErrorCategory.SQL, "The value '{0}' is not allowed for the column '{1}', the allowed values are '{2}'", value, column.getName(), values);
+				throw Errors.create(393220, ErrorCategory.SQL, "The value '{0}' is not allowed for the column '{1}', the allowed values are '{2}'", value, column.getName(), values);
 				
-			expression.setValue(new TypedValue(QueryHelper.valueTypeOf(expression.getDataType()), value));
+			expression.setValue(new ExprValue(QueryHelper.valueTypeOf(expression.getDataType()), value));
 		}
 	}
 	
 	private boolean isFilterable(ColumnMeta column) throws QueryException
 	{
-		return StringUtil.toBool(column.getProperty("other:isPathParameter"), false) 
-				|| StringUtil.toBool(column.getProperty("other:filterable"), false) 
-				|| !StringUtil.isNullOrEmpty(column.getProperty("other:filterName")) 
-				|| !StringUtil.isNullOrEmpty(column.getProperty("other:complexfilter"));
+		return StringUtils.toBoolean(column.getProperty("other:isPathParameter"), false) 
+				|| StringUtils.toBoolean(column.getProperty("other:filterable"), false) 
+				|| !StringUtils.isNullOrEmpty(column.getProperty("other:filterName")) 
+				|| !StringUtils.isNullOrEmpty(column.getProperty("other:complexfilter"));
 	}
 		
 	/**
@@ -732,14 +732,14 @@ public class FilterBuilder
 	 */
 	private boolean checkLoginScope(Comparison c) throws QueryException
 	{
-		if (this.loginToWhere && c.getLeft() instanceof ColumnExpression)
+		if (this.loginToWhere && c.getLeft() instanceof ColumnReference)
 		{
 			ColumnMeta column = this.metadata.getColumn(c.getColumnName());
-			if (column.isKey() && StringUtil.parseBool(column.getProperty("other:isPathParameter"), false))
+			if (column.isKey() && StringUtils.toBoolean(column.getProperty("other:isPathParameter"), false))
 			{
 				// a LoginId of ALL keeps this criteria out of the filters
 				String value = QueryHelper.getPropertyValue((Criteria)this.userSession.getSettings(), "LoginId");
-				if (value != null && StringUtil.equalsIgnoreCase(value, "ALL"))
+				if (value != null && StringUtils.equalsIgnoreCase(value, "ALL"))
 				{
 					this.addClause(ClauseType.Where, c);
 					this.excludedCriteria.put(c, "");
@@ -783,7 +783,7 @@ public class FilterBuilder
 	{
 		if (column == null)
 			return operator == Operator.EQUAL;
-		return QueryHelper.isOperatorSupported(StringUtil.ifEmpty(column.getProperty("other:supportedoperators"), "="), operator);
+		return QueryHelper.isOperatorSupported(StringUtils.defaultIfEmpty(column.getProperty("other:supportedoperators"), "="), operator);
 	}
 
 	public void setMirrorEnabled(boolean mirrorEnabled)

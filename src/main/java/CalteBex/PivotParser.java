@@ -17,18 +17,18 @@ public class PivotParser {
 	 */
 	static class PivotClause extends PivotInfo {
 
-		private final ObjectList<Column> sourceTables;
-		private final ObjectList<Column> aggregateColumns;
-		private final ObjectList<Criteria[]> pivotValues;
-		private final ObjectList<String> aliases;
+		private final NodeList<ColumnNode> sourceTables;
+		private final NodeList<ColumnNode> aggregateColumns;
+		private final NodeList<Criteria[]> pivotValues;
+		private final NodeList<String> aliases;
 		private final String alias;
 
 		public PivotClause(
 			PivotType operation,
-			ObjectList<Column> sourceTables,
-			ObjectList<Column> aggregateColumns,
-			ObjectList<Criteria[]> pivotValues,
-			ObjectList<String> aliases,
+			NodeList<ColumnNode> sourceTables,
+			NodeList<ColumnNode> aggregateColumns,
+			NodeList<Criteria[]> pivotValues,
+			NodeList<String> aliases,
 			String sourceName,
 			String alias
 		) {
@@ -44,18 +44,18 @@ public class PivotParser {
 		}
 
 		/**
-		 * Replaces each ColumnName inside every value group with a STRING literal of that name, so
+		 * Replaces each ColumnReference inside every value group with a STRING literal of that name, so
 		 * IN (East, West) compares against the text East and West instead of column references;
 		 * null groups are skipped and the same list is returned.
 		 */
-		private ObjectList<Criteria[]> wrapStringLiterals(ObjectList<Criteria[]> pivotValues) {
+		private NodeList<Criteria[]> wrapStringLiterals(NodeList<Criteria[]> pivotValues) {
 			for (int i = 0; i < pivotValues.size(); i++) {
 				Criteria[] vals = pivotValues.get(i);
 				if (vals != null) {
 					for (int j = 0; j < vals.length; j++) {
-						if (vals[j] instanceof ColumnName) {
-							ColumnName column = (ColumnName) vals[j];
-							vals[j] = new LiteralCriteria(new Literal(DataType.STRING, column.getName()));
+						if (vals[j] instanceof ColumnReference) {
+							ColumnReference column = (ColumnReference) vals[j];
+							vals[j] = new ValueExpression(new ExprValue(ValueType.STRING, column.getName()));
 						}
 					}
 				}
@@ -69,10 +69,10 @@ public class PivotParser {
 	 * the last expression, the consumed text is parsed again without it from a fresh Tokenizer,
 	 * which leaves the main stream already past FOR.
 	 */
-	private static ObjectList<Column> parseFromClause(ParseContext clauseVisitor, Tokenizer tokens)
+	private static NodeList<ColumnNode> parseFromClause(ParseContext clauseVisitor, Tokenizer tokens)
 		throws Exception {
 		int pStart = tokens.getPosition();
-		ObjectList<Column> tables =
+		NodeList<ColumnNode> tables =
 			SelectListParser.parse(tokens, clauseVisitor);
 		// Example: for the consumed text "SUM(amount) FOR", the last three characters are cut,
 		// leaving "SUM(amount) " to be parsed again.
@@ -94,9 +94,9 @@ public class PivotParser {
 	 * for "(region, year) IN" it returns region and year. The closing parenthesis is required only
 	 * when an opening one was read.
 	 */
-	private static ObjectList<Column> parseColumnNames(Tokenizer tokens, SqlParser naming)
+	private static NodeList<ColumnNode> parseColumnNames(Tokenizer tokens, SqlParser naming)
 		throws Exception {
-		ObjectList<Column> columns = new ObjectList<>();
+		NodeList<ColumnNode> columns = new NodeList<>();
 		boolean parens = false;
 		if (tokens.peek().is(Token.OPEN_PAREN.value)) {
 			tokens.next();
@@ -104,7 +104,7 @@ public class PivotParser {
 		}
 		while (!tokens.isEnd()) {
 			Token colToken = tokens.next();
-			columns.add(new ColumnName(naming.getIdentifier(colToken)));
+			columns.add(new ColumnReference(naming.getIdentifier(colToken)));
 			Token next = tokens.peek();
 			if (next.is(",")) {
 				tokens.next();
@@ -125,22 +125,22 @@ public class PivotParser {
 	 * Each IN entry may be a parenthesized tuple; it becomes one Criteria array plus one alias
 	 * appended to aliases, so both lists grow in step.
 	 */
-	private ObjectList<Criteria[]> parsePivotValues(
+	private NodeList<Criteria[]> parsePivotValues(
 		ParseContext clauseVisitor,
 		Tokenizer tokens,
-		ObjectList<String> aliases, SqlParser naming)
+		NodeList<String> aliases, SqlParser naming)
 		throws Exception {
 		tokens.expect("IN");
 		tokens.expect(Token.OPEN_PAREN.value);
-		ObjectList<Criteria[]> pivotValues = new ObjectList<>();
+		NodeList<Criteria[]> pivotValues = new NodeList<>();
 		while (!tokens.isEnd()) {
 			boolean parens = false;
 			if (tokens.peek().is(Token.OPEN_PAREN.value)) {
 				tokens.next();
 				parens = true;
 			}
-			ObjectList<Criteria> crits = new ObjectList<>();
-			ObjectList<Token> startTokens = new ObjectList<>();
+			NodeList<Criteria> crits = new NodeList<>();
+			NodeList<Token> startTokens = new NodeList<>();
 			while (!tokens.isEnd()) {
 				// Only the first token of each expression is recorded, so an expression such as a
 				// + 1 adds only a to a generated alias.
@@ -196,15 +196,15 @@ public class PivotParser {
 	 * always holds exactly one element; IN (q1, q2 AS second) gives [q1, q2] with the aliases q1
 	 * and second.
 	 */
-	private ObjectList<Criteria[]> parseUnpivotValues(
+	private NodeList<Criteria[]> parseUnpivotValues(
 		ParseContext clauseVisitor,
 		Tokenizer tokens,
-		ObjectList<String> aliases, SqlParser naming)
+		NodeList<String> aliases, SqlParser naming)
 		throws Exception {
 		tokens.expect("IN");
 		tokens.expect(Token.OPEN_PAREN.value);
-		ObjectList<Criteria[]> pivotValues = new ObjectList<>();
-		ObjectList<Criteria> crits = new ObjectList<>();
+		NodeList<Criteria[]> pivotValues = new NodeList<>();
+		NodeList<Criteria> crits = new NodeList<>();
 		while (!tokens.isEnd()) {
 			Token startToken = tokens.peek();
 			Criteria criteria = SqlParser.parseExpression(tokens, (SelectContext) clauseVisitor);
@@ -253,12 +253,12 @@ public class PivotParser {
 			operationToken
 				.is("PIVOT") ? PivotType.PIVOT : PivotType.UNPIVOT;
 		tokens.expect(Token.OPEN_PAREN.value);
-		ObjectList<Column> fromTables =
+		NodeList<ColumnNode> fromTables =
 			parseFromClause(clauseVisitor, tokens);
-		ObjectList<Column> aggregateColumns =
+		NodeList<ColumnNode> aggregateColumns =
 			parseColumnNames(tokens, naming);
-		ObjectList<Criteria[]> pivotValues = null;
-		ObjectList<String> aliases = new ObjectList<>();
+		NodeList<Criteria[]> pivotValues = null;
+		NodeList<String> aliases = new NodeList<>();
 		// The branch depends on how many columns were named, not on the operation: FOR region IN
 		// ('E', 'W') names one column and goes through parseUnpivotValues.
 		if (aggregateColumns.size() > 1) {
@@ -312,7 +312,7 @@ public class PivotParser {
 	/**
 	 * For pivot, join the alias as separated with "_".
 	 */
-	protected String joinWithUnderscore(ObjectList<Token> tokens) {
+	protected String joinWithUnderscore(NodeList<Token> tokens) {
 		StringBuilder string = new StringBuilder();
 		// The separator goes in only before the second and later tokens, so a, b, c gives a_b_c
 		// and an empty list gives an empty string.

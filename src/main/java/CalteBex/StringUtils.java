@@ -29,6 +29,15 @@ public final class StringUtils {
         return s != null && s.toLowerCase(Locale.ROOT).contains(part.toLowerCase(Locale.ROOT));
     }
 
+    public static boolean isEqual(String a, String b, boolean ignoreCase) {
+        return ignoreCase ? equalsIgnoreCase(a, b) : a == null ? b == null : a.equals(b);
+    }
+
+    /** The number in the text, or the default when there is none. */
+    public static double toDouble(String s, double defaultValue) {
+        return isEmpty(s) ? defaultValue : Double.parseDouble(s.trim());
+    }
+
     /** The name prefixed with "prefix." when a prefix is given. */
     public static String qualify(String prefix, String name) {
         return isEmpty(prefix) ? name : prefix + "." + name;

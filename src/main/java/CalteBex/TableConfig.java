@@ -54,7 +54,7 @@ public class TableConfig
 		deletePath = StringUtils.defaultIfEmpty(metadata.getProperty("other:deletepath"), idUrl);
 		insertPath = StringUtils.defaultIfEmpty(metadata.getProperty("other:insertpath"), idUrl);
 		updatePath = StringUtils.defaultIfEmpty(metadata.getProperty("other:updatepath"), idUrl);
-		internalName = StringUtils.defaultIfEmpty(metadata.getProperty("other:internalNamme"), metadata.getName());
+		internalName = StringUtils.defaultIfEmpty(metadata.getProperty("other:internalName"), metadata.getName());
 		isArray = StringUtils.toBoolean(metadata.getProperty("other:isArray"), false);
 		// The limit is looked up by internalName, which falls back to the table name.
 		mapper = PagingLimits.findLimit(internalName);

@@ -85,7 +85,7 @@ public class UpdateStatement
 
                     // After SET, an opening parenthesis selects the column-list form instead of
                     // assignments.
-                    if (parser.current().is(Token.OPEN_PAREN.text))
+                    if (parser.current().is(Token.OPEN_PAREN.value))
                         {
                             parseUpdateSelect(parser, options);
                         }
@@ -119,7 +119,7 @@ public class UpdateStatement
                 }
 
             // (columns) = SELECT ...
-            else if (token.is(Token.OPEN_PAREN.text))
+            else if (token.is(Token.OPEN_PAREN.value))
                 {
                     // The column-list form may also follow the table directly, without SET.
                     parseUpdateSelect(parser, options);
@@ -130,7 +130,7 @@ public class UpdateStatement
                     // Any other token, for example UPDATE t WHERE ..., is reported with that
                     // token's text.
                     throw parser.error(
-                        SqlMessages.format("Incorrect syntax near '{0}'.", token.text));
+                        Messages.format("Incorrect syntax near '{0}'.", token.value));
                 }
         }
 
@@ -149,7 +149,7 @@ public class UpdateStatement
         // Consumes the opening parenthesis; expect then requires the matching closing one.
         parser.next();
         this.columns = SqlParsing.parseColumnList(parser, this);
-        parser.expect(Token.CLOSE_PAREN.text);
+        parser.expect(Token.CLOSE_PAREN.value);
 
         // The '=' is optional, so both (a, b) = SELECT ... and (a, b) SELECT ... are accepted.
         if (parser.current().is("="))
@@ -166,7 +166,7 @@ public class UpdateStatement
             if (selectSource.getColumns().size() != this.columns.size())
                 {
                     throw parser.error(
-                        SqlMessages.format("SQL column count does not match."));
+                        Messages.format("SQL column count does not match."));
                 }
 
             for (int i = 0; i < this.columns.size(); i++)
@@ -175,7 +175,7 @@ public class UpdateStatement
                 // refused.
                 if (this.columns.get(i).getName().equals("*") ||  this.selectSource.getColumns().get(i).getName().equals("*"))
                 {
-                    throw SqlMessages.newException("Column name '*' cannot be used for UPDATE-SELECT query.");
+                    throw Errors.create(new ErrorInfo(ErrorCategory.STMT, "Column name '*' cannot be used for UPDATE-SELECT query."));
                 }
             }
         }
@@ -258,7 +258,7 @@ public class UpdateStatement
     @Override
     public void addWhereCondition(final Condition filter)
         {
-            // Example: with WHERE a = 1, adding b = 2 yields CompoundCondition(a = 1 AND b = 2);
+            // Example: with WHERE a = 1, adding b = 2 yields BinaryCriteria(a = 1 AND b = 2);
             // with no WHERE, the filter becomes the whole condition.
             if (this.whereClause == null)
                 {
@@ -267,7 +267,7 @@ public class UpdateStatement
 
             else
                 {
-                    this.whereClause = new CompoundCondition(this.whereClause,
+                    this.whereClause = new BinaryCriteria(this.whereClause,
                                                         LogicalOperator.And, filter);
                 }
         }
@@ -360,7 +360,7 @@ public class UpdateStatement
         if (StringUtils.isNullOrEmpty(table.getName()))
             {
                 throw parser.error(
-                    SqlMessages.format("Expected table name but statement ended "
+                    Messages.format("Expected table name but statement ended "
                             + "prematurely."));
             }
 
@@ -392,26 +392,26 @@ public class UpdateStatement
                 final Token xToken = parser.current();
                 // The whole a = expr is read as one expression, so the assignment arrives as a
                 // comparison node.
-                final Expression assignment = SqlParsing.parseExpression(parser, this);
+                final Criteria assignment = SqlParsing.parseExpression(parser, this);
 
                 // The left side must be a plain column; for example, 1 = a or a function call is
                 // rejected using the token that began it.
-                if ((!(assignment instanceof BinaryExpression))
-                    || !(((BinaryExpression)assignment).getLeft() instanceof ColumnReference))
+                if ((!(assignment instanceof Comparison))
+                    || !(((Comparison)assignment).getLeft() instanceof ColumnReference))
                 {
-                    throw parser.error(SqlMessages.format("Expected column=value "
-                            + "expression but found '{0}'.", xToken.text));
+                    throw parser.error(Messages.format("Expected column=value "
+                            + "expression but found '{0}'.", xToken.value));
                 }
 
                 // Other comparisons, such as a > 1, are rejected using their operator text.
-                if (((BinaryExpression)assignment).getOperator() != ComparisonOperator.EQUAL)
+                if (((Comparison)assignment).getOperator() != Operator.EQUAL)
                 {
                     throw parser.error(
-                        SqlMessages.format("Expected '=' but found '{0}'.",
-                            ((BinaryExpression)assignment).getOperatorText()));
+                        Messages.format("Expected '=' but found '{0}'.",
+                            ((Comparison)assignment).getOperatorText()));
                 }
 
-                final BinaryExpression boolAssignment = (BinaryExpression)assignment;
+                final Comparison boolAssignment = (Comparison)assignment;
 
                 // Copy the column, taking the assigned value from the right-hand side.
                 final ColumnReference column =

@@ -1,0 +1,9 @@
+/*
+ * The operators that join conditions.
+ */
+package CalteBex;
+
+public enum LogicalOperator {
+    And,
+    Or,
+}

@@ -1,0 +1,7 @@
+/*
+ * What a clause is parsed in.
+ */
+package CalteBex;
+
+public interface ParseContext {
+}

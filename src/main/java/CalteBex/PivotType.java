@@ -1,0 +1,9 @@
+/*
+ * Whether a pivot clause pivots or unpivots.
+ */
+package CalteBex;
+
+public enum PivotType {
+    PIVOT,
+    UNPIVOT,
+}

@@ -1,0 +1,7 @@
+/*
+ * Base of the scalar SQL functions.
+ */
+package CalteBex;
+
+public abstract class ScalarFunction implements Evaluable {
+}
