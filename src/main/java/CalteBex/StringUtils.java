@@ -38,6 +38,47 @@ public final class StringUtils {
         return isEmpty(s) ? defaultValue : Double.parseDouble(s.trim());
     }
 
+    public static String defaultIfEmpty(String s, String defaultValue) {
+        return isEmpty(s) ? defaultValue : s;
+    }
+
+    /** true, yes or 1 give true, other text false; null or empty give the default. */
+    public static boolean toBoolean(String s, boolean defaultValue) {
+        if (isEmpty(s)) {
+            return defaultValue;
+        }
+        String v = s.trim().toLowerCase(Locale.ROOT);
+        return v.equals("true") || v.equals("yes") || v.equals("1");
+    }
+
+    /** Splits at the separator text, trimming each part; null gives no parts. */
+    public static String[] split(String s, String separator) {
+        return s == null ? new String[0] : split(s, true, separator.charAt(0));
+    }
+
+    /** The first character of an ESCAPE text, or 0 when there is none. */
+    public static char escapeCharOf(String escape) {
+        return isEmpty(escape) ? 0 : escape.charAt(0);
+    }
+
+    public static String join(String separator, String[] parts) {
+        return String.join(separator, parts);
+    }
+
+    public static String[] keysOf(java.util.Hashtable table) {
+        String[] keys = new String[table.size()];
+        int i = 0;
+        for (Object k : table.keySet()) {
+            keys[i++] = String.valueOf(k);
+        }
+        java.util.Arrays.sort(keys);
+        return keys;
+    }
+
+    public static boolean startsWith(String s, String prefix, boolean ignoreCase) {
+        return s != null && s.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+    }
+
     /** The name prefixed with "prefix." when a prefix is given. */
     public static String qualify(String prefix, String name) {
         return isEmpty(prefix) ? name : prefix + "." + name;

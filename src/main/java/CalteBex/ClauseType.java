@@ -1,0 +1,9 @@
+/*
+ * The clauses of a query that settings and criteria belong to.
+ */
+package CalteBex;
+
+public enum ClauseType {
+    Where,
+    Limit,
+}
