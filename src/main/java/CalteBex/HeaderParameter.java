@@ -6,21 +6,9 @@ package CalteBex;
 
 import java.util.Vector;
 
-public class HeaderParameter {
-    private final String name;
-    private final String value;
-
+public class HeaderParameter extends QueryParameter {
     public HeaderParameter(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
+        super(name, value);
     }
 
     public static Vector parse(String header) {
@@ -42,8 +30,8 @@ public class HeaderParameter {
     public static String findValue(Vector parameters, String name) {
         for (Object o : parameters) {
             HeaderParameter p = (HeaderParameter) o;
-            if (p.name.equalsIgnoreCase(name)) {
-                return p.value;
+            if (p.getName().equalsIgnoreCase(name)) {
+                return p.getValue();
             }
         }
         return "";
@@ -51,7 +39,7 @@ public class HeaderParameter {
 
     public static boolean hasFlag(Vector parameters, String name) {
         for (Object o : parameters) {
-            if (((HeaderParameter) o).name.equalsIgnoreCase(name)) {
+            if (((HeaderParameter) o).getName().equalsIgnoreCase(name)) {
                 return true;
             }
         }

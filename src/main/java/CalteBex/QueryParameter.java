@@ -1,5 +1,6 @@
 /*
- * One name=value parameter of a request URL.
+ * One name=value pair: a parameter of a request URL, and the base of header parameters and tag
+ * attributes.
  */
 package CalteBex;
 

@@ -3,20 +3,8 @@
  */
 package CalteBex;
 
-public class TagAttribute {
-    private final String name;
-    private final String value;
-
+public class TagAttribute extends QueryParameter {
     public TagAttribute(String name, String value) {
-        this.name = name;
-        this.value = value;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getValue() {
-        return value;
+        super(name, value);
     }
 }
