@@ -9,7 +9,7 @@ public class FilterEntry extends FilterDescriptor {
     public final String filterName;
     public final String operator;
     private Criteria criteria;
-    private boolean active = true;
+    private final boolean active = true;
 
     public FilterEntry(String filterName, String value, String columnName, String operator) {
         super(columnName, value);
@@ -28,9 +28,5 @@ public class FilterEntry extends FilterDescriptor {
 
     public boolean isActive() {
         return active;
-    }
-
-    public void setActive(boolean active) {
-        this.active = active;
     }
 }

@@ -34,10 +34,6 @@ public class HttpContext {
         return attributes.get(name);
     }
 
-    public String getPosition() {
-        return position;
-    }
-
     public void setPosition(String position) {
         this.position = position;
     }

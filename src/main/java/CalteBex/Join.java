@@ -1,14 +1,8 @@
 /*
- * A join of a table reference to the one before it, with its ON condition.
+ * A join of a table reference to the one before it; the parser does not read joins yet, so a
+ * reference carries none.
  */
 package CalteBex;
 
 public class Join {
-    public final TableReference table;
-    public final Condition condition;
-
-    public Join(TableReference table, Condition condition) {
-        this.table = table;
-        this.condition = condition;
-    }
 }

@@ -10,10 +10,6 @@ public class OAuthSession {
         this.mode = mode;
     }
 
-    public int getMode() {
-        return mode;
-    }
-
     public void reset() {
         mode = 0;
     }

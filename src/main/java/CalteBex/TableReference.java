@@ -60,10 +60,6 @@ public class TableReference {
         return alias;
     }
 
-    public Condition getCondition() {
-        return condition;
-    }
-
     public SelectStatement getQuery() {
         return query;
     }
@@ -74,10 +70,6 @@ public class TableReference {
 
     public String getOptions() {
         return options;
-    }
-
-    public Join getJoin() {
-        return join;
     }
 
     public PivotInfo getPivot() {
