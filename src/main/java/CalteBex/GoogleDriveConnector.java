@@ -182,6 +182,7 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
 		//Reset initialization flag
 		this.initialized = false;
 
+		this.oauthClient.reset ();
 		//Reapply the OAuth endpoints
 		if (reconfigureOAuth == true)
 			{

@@ -42,13 +42,16 @@ public class JsonRequest {
         this.path = path;
     }
 
-    /** The text at the path, or null when there is none. */
+    /** The text at the path; throws when the document has none there. */
     public String getText() {
         if (input == null) {
             parse();
         }
         Object v = select(input, path);
-        return v == null ? null : v.toString();
+        if (v == null) {
+            throw new IllegalStateException("No value at " + path + ".");
+        }
+        return v.toString();
     }
 
     /** Sets a string at the path, making the objects and arrays on the way. */

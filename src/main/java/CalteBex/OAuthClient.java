@@ -21,6 +21,13 @@ public class OAuthClient {
         settings.put("oauthauthorizationscope", scope);
     }
 
+    /** Forgets every setting, the endpoints included, and the renewal flag. */
+    public void reset() {
+        settings.clear();
+        renewalPending = false;
+        options.reset();
+    }
+
     public OAuthSession getOptions() {
         return options;
     }

@@ -49,6 +49,12 @@ class ConcurTest {
         settings.setProperty("oauthaccesstoken", "h." + payload + ".s");
         new ConcurIdentityResolver().loadUserIdentity(context());
         assertEquals("u-9", settings.getProperty("userid"));
+        String noSub = "h." + Base64.getUrlEncoder().encodeToString("{\"name\":\"x\"}".getBytes(StandardCharsets.UTF_8)) + ".s";
+        server.users.add(new ConcurServer.User("u-3", "cy@example.com", noSub));
+        settings.setProperty("oauthaccesstoken", noSub);
+        new ConcurIdentityResolver().loadUserIdentity(context());
+        assertEquals("u-3", settings.getProperty("userid"));
+        assertEquals("cy@example.com", settings.getProperty("loginid"));
 
         settings.setProperty("oauthaccesstoken", "token-ann");
         new ConcurIdentityResolver().loadUserIdentity(context());

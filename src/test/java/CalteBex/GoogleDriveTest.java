@@ -112,7 +112,8 @@ class GoogleDriveTest {
 
     @Test
     void resetRestoresDefaults() {
-        drive.setAccessToken("tok");
+        drive.config("OAuthAccessToken=tok");
+        drive.config("OAuthClientId=abc");
         drive.listResources(null);
         drive.config("DocsExportFormat=pdf");
         drive.config("ListResourcesMode=2");
@@ -122,5 +123,8 @@ class GoogleDriveTest {
         assertEquals("https://www.googleapis.com", drive.config("URL"));
         assertEquals("", drive.getAccessToken());
         assertEquals(605, code(() -> drive.config("IconLink[0]")));
+        assertEquals("", drive.config("OAuthClientId"));
+        drive.config("URL=" + url);
+        assertEquals(603, code(() -> drive.listResources(null)));
     }
 }
