@@ -15,7 +15,7 @@ import java.util.regex.Pattern;
 import org.h2.tools.SimpleResultSet;
 
 public final class NativeQuery {
-    private static final Pattern LIKE = Pattern.compile("(?is)\\s*CREATE\\s+TABLE\\s*(.+?)\\s+LIKE\\s+(.+?)\\s*");
+    private static final Pattern LIKE = Pattern.compile("(?is)\\s*CREATE\\s+TABLE\\s+(.+?)\\s+LIKE\\s+(.+?)\\s*");
 
     private NativeQuery() {
     }

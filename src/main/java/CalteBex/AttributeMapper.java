@@ -229,6 +229,7 @@ public class AttributeMapper implements ScriptElement
                 }
                 else
                 {
+                    mapper.mapSource = null;
                     throw new TagException( mapper.getName(), "Invalid map string.",
                         mapper.context );
                 }
@@ -238,6 +239,7 @@ public class AttributeMapper implements ScriptElement
                 // Text ending after a key, as in "a ->", also fails.
                 if ( state == WAITINGVALUE )
                 {
+                    mapper.mapSource = null;
                     throw new TagException( mapper.getName(), "Invalid map string.",
                         mapper.context);
                 }

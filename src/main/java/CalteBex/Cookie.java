@@ -6,6 +6,7 @@
  */
 package CalteBex;
 
+import java.util.Objects;
 import java.util.Vector;
 
 public class Cookie extends CloneableBase
@@ -96,7 +97,7 @@ public class Cookie extends CloneableBase
     @Override
     public int hashCode()
     {
-        return super.hashCode();
+        return Objects.hash( name, domain, path );
     }
 
     @Override

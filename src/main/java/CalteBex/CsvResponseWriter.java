@@ -33,9 +33,9 @@ public class CsvResponseWriter extends BaseResponseWriter {
      */
     private String buildHeader(Item row) throws ConnectorException {
         StringBuilder header = new StringBuilder();
-        if (useDefaultColumns) {
+        if (headerNames == null && useDefaultColumns) {
             headerNames = defaultColumns();
-        } else {
+        } else if (headerNames == null) {
             headerNames = row.findNames("*");
         }
 
@@ -54,7 +54,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
                 }
 
                 this.selectedColumns.add(name);
-                appendColumn(header, colInfo, idx);
+                appendColumn(header, colInfo, this.selectedColumns.size() - 1);
             }
 
             ++idx;

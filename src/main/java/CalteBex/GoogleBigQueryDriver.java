@@ -116,7 +116,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 			}
 			// The new table copies the source table's structure through CREATE TABLE ... LIKE,
 			// sent as the argument of a NativeQuery select.
-			String sql = "SELECT * FROM NativeQuery('CREATE TABLE" + tableName + " LIKE " + getQualifiedName(sourceTable) + "')";
+			String sql = "SELECT * FROM NativeQuery('CREATE TABLE " + tableName + " LIKE " + getQualifiedName(sourceTable) + "')";
 			QueryInfo queryInfo = new QueryInfo(sql, null, Action.CREATE);
 
 
@@ -333,10 +333,14 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		}
 		List<String> names = new ArrayList<String>();
 		if (rs != null) {
-			while (rs.next()) {
-				// Names are upper-cased, so a server type reported as uuid in any case still
-				// matches below.
-				names.add(rs.getString("TYPE_NAME").toUpperCase());
+			try {
+				while (rs.next()) {
+					// Names are upper-cased, so a server type reported as uuid in any case still
+					// matches below.
+					names.add(rs.getString("TYPE_NAME").toUpperCase());
+				}
+			} finally {
+				rs.close();
 			}
 		}
 		// The UUID row is added only when the server lists a UUID type, and it is marked as not

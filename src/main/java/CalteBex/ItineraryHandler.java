@@ -5,6 +5,8 @@
 package CalteBex;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Hashtable;
 
 public class ItineraryHandler implements ConcurIdentityHandler, ReaderFactory, Finishable {
@@ -19,7 +21,7 @@ public class ItineraryHandler implements ConcurIdentityHandler, ReaderFactory, F
         String url = ApiSupport.buildUrl(ApiSupport.getBaseUrl(cs), "/api/travel/trip/v1.1");
         // When a login id is set, it is sent as user_id with userid_type=login.
         if (!StringUtils.isEmpty(loginId)) {
-            url = url + "?userid_type=login&user_id=" + loginId;
+            url = url + "?userid_type=login&user_id=" + URLEncoder.encode(loginId, StandardCharsets.UTF_8);
         }
 
         HttpRequest apiRequest = ApiSupport.newRequest(cs, url, "application/xml");

@@ -300,9 +300,9 @@ public class PivotParser {
 		throws Exception {
 		Token token = tokens.peek();
 		String alias = null;
-		// Any non-empty next token is consumed as the alias; an empty token leaves the alias null
-		// and the stream untouched.
-		if (!token.isEmpty()) {
+		// AS or a name that is not a keyword is consumed as the alias; otherwise the alias stays
+		// null and the stream untouched.
+		if (token.is("AS") || SqlParser.isName(token)) {
 			tokens.next();
 			alias = naming.getIdentifier(token);
 		}

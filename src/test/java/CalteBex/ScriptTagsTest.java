@@ -107,6 +107,12 @@ class ScriptTagsTest {
         r.setValue("a#1", "2");
         w.writeRecords(ctx, r);
         assertEquals("a\ttitle\r\n1 2\tx", out.toString(StandardCharsets.UTF_8));
+        out.reset();
+        ctx.request.queryString = "columnnames=a";
+        CsvResponseWriter named = new CsvResponseWriter();
+        named.prepareResponse(ctx);
+        named.writeRecords(ctx, r);
+        assertEquals("a\r\n1 2", out.toString(StandardCharsets.UTF_8));
         assertEquals("attachment; filename=\"feed.tsv\"", ctx.getAttribute("_httpheaders").headers.get("Content-Disposition"));
     }
 

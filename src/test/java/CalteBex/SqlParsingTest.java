@@ -90,6 +90,9 @@ class SqlParsingTest {
         PivotInfo g = grouped.getFromTables().get(0).getPivot();
         assertEquals(List.of("x", "3_4"), aliases(g));
         assertEquals("2", g.getValues()[1].getValue().asString(null));
+        SelectStatement where = new SelectStatement(new SqlParser("SELECT * FROM sales PIVOT (SUM(amount) FOR region IN ('E', 'W')) WHERE x = 1"), null);
+        assertNull(where.getFromTables().get(0).getAlias());
+        assertNotNull(where.getWhereClause());
 
         SqlParser u = new SqlParser("UNPIVOT (qty FOR quarter IN (q1, q2 AS second)) u");
         PivotInfo un = new PivotParser().parsePivotQuery(TableReference.builder(null, null, null).withAlias("NESTED_QUERY").build(), new SelectContext(), u, u).getPivot();
