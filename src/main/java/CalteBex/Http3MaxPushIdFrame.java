@@ -21,7 +21,7 @@ class Http3MaxPushIdFrame extends Packet
 	 */
 	public Http3MaxPushIdFrame()
 	{
-		sequence = 13L;
+		type = 13L;
 	}
 
 	/**
@@ -36,16 +36,16 @@ class Http3MaxPushIdFrame extends Packet
 	@Override
 	protected void prepare()
 	{
-		DataBuffer nstm = new DataBuffer();
-		nstm.writeNumber(pushId);
-		assignPayload(nstm.toByteArray());
+		DataBuffer buffer = new DataBuffer();
+		buffer.writeNumber(pushId);
+		assignPayload(buffer.toByteArray());
 	}
 
 	@Override
 	protected void onPayloadChanged()
 	{
-		DataBuffer stm = new DataBuffer(payload);
-		pushId = stm.readNumber();
+		DataBuffer buffer = new DataBuffer(payload);
+		pushId = buffer.readNumber();
 	}
 	
 	@Override

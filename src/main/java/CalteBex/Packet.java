@@ -4,7 +4,7 @@
  * then stores the payload and deletes the consumed bytes from the buffer's front, so the next call
  * starts at position zero. If the header or payload is incomplete, it restores the position and
  * returns null so the caller can retry later. write runs the prepare hook before emitting the
- * sequence and payload.
+ * type and payload.
  */
 package CalteBex;
 
@@ -12,16 +12,16 @@ package CalteBex;
  * Base class of the packets; {@link #parse} picks the subclass by its type code.
  */
 class Packet {
-    protected long sequence  = 0;
+    protected long type  = 0;
     protected byte[] payload = Constants.EMPTY_BYTES;
 
-    public long getSequence() {
-        return sequence;
+    public long getType() {
+        return type;
     }
 
     public void write(DataBuffer writer) {
         prepare();
-        writer.writeNumber(sequence);
+        writer.writeNumber(type);
         writer.writeBytes(payload);
     }
 
@@ -54,17 +54,15 @@ class Packet {
             return null;
         }
 
-        long sequence = -1, payloadLen = -1;
-
         int savedPosition = reader.position();
 
-        int ftsVal;
-        int lenVal;
+        int frameType;
+        int payloadLength;
 
         try {
-            ftsVal  = ((int)reader.readNumber());
+            frameType = (int)reader.readNumber();
 
-            lenVal = ((int)reader.readNumber());
+            payloadLength = (int)reader.readNumber();
         }
         catch (Exception ex) {
             // A header that cannot be read leaves the buffer untouched for a later retry.
@@ -76,30 +74,30 @@ class Packet {
 
         // Example: type 3 with length 10 but only 6 bytes left returns null, and nothing is
         // deleted.
-        if (remainingLen < lenVal) {
+        if (remainingLen < payloadLength) {
             reader.setPosition(savedPosition);
             return null;
         }
 
         boolean skipPacket = false;
-        switch (ftsVal) {
+        switch (frameType) {
             case 0:
-                packet = new Type0Packet();
+                packet = new Http3DataFrame();
                 break;
             case 1:
-                packet = new Type1Packet();
+                packet = new Http3HeadersFrame();
                 break;
             case 3:
-                packet = new Type3Packet();
+                packet = new Http3CancelPushFrame();
                 break;
             case 4:
-                packet = new Type4Packet();
+                packet = new Http3SettingsFrame();
                 break;
             case 5:
-                packet = new Type5Packet();
+                packet = new Http3PushPromiseFrame();
                 break;
             case 7:
-                packet = new Type7Packet();
+                packet = new Http3GoAwayFrame();
                 break;
             case 13:
                 packet = new Http3MaxPushIdFrame();
@@ -111,7 +109,7 @@ class Packet {
 
         if (!skipPacket) {
 
-            byte[] payload = reader.readBytes(lenVal);
+            byte[] payload = reader.readBytes(payloadLength);
 
             packet.setPayload(payload);
             // Removes everything up to the end of this frame, then rewinds, so the buffer holds
@@ -122,8 +120,8 @@ class Packet {
             return packet;            
         }
         // Unknown type: skip its payload and try the next packet
-        if (lenVal > 0) 
-            reader.readBytes(lenVal);
+        if (payloadLength > 0) 
+            reader.readBytes(payloadLength);
 
         reader.delete(0, reader.position());
         reader.rewind();

@@ -21,7 +21,7 @@ class BinaryFramesTest {
         pushFrame(70000).write(buf);
         buf.writeNumber(33);                      // unknown type
         buf.writeBytes(new byte[] {9, 9, 9});
-        Packet three = new Type3Packet();
+        Packet three = new Http3CancelPushFrame();
         three.setPayload(new byte[] {1, 2});
         three.write(buf);
         buf.writeNumber(13);                      // partial frame: length 5, two bytes
@@ -31,10 +31,10 @@ class BinaryFramesTest {
         stream.setPosition(0);
 
         Packet first = Packet.parse(stream);
-        assertEquals(13, first.getSequence());
+        assertEquals(13, first.getType());
         assertTrue(first.toString().contains("PushId(70000)"));
         Packet second = Packet.parse(stream);
-        assertEquals(3, second.getSequence());
+        assertEquals(3, second.getType());
         assertNull(Packet.parse(stream));
         assertEquals(6, stream.size());
         assertEquals(0, stream.position());
