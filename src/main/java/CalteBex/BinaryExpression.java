@@ -105,7 +105,7 @@ public final class BinaryExpression extends Criteria {
                         result = lNum / rNum;
                     }
 
-                    return new ExprValue(8, result, (String) null);
+                    return new ExprValue(java.sql.Types.DOUBLE, result, null);
                 }
             } else {
                 return ExprValue.nullValue();

@@ -1,5 +1,6 @@
 package CalteBex;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -657,9 +658,9 @@ public class FilterBuilder
 	}
 	
 	/**
-	 * Date-time (93) and date (91) values are reformatted to the column format; values that cannot
-	 * be parsed are kept unchanged. For enumerated columns the value must match one entry
-	 * case-insensitively and takes that entry's casing.
+	 * Date-time and date values are reformatted to the column format; values that cannot be parsed
+	 * are kept unchanged. For enumerated columns the value must match one entry case-insensitively
+	 * and takes that entry's casing.
 	 */
 	public static void normalizeValue(Criteria valueCriteria, ColumnMeta column) throws QueryException
 	{
@@ -667,7 +668,7 @@ public class FilterBuilder
 			return;
 		
 		ValueExpression expression = (ValueExpression)valueCriteria;
-		if (column.getDataType() == 93)
+		if (column.getDataType() == Types.TIMESTAMP)
 		{
 			String format = StringUtils.defaultIfEmpty(column.getProperty("other:dateTimeFormat"), "yyyy-MM-dd'T'HH:mm:ss");
 			
@@ -679,7 +680,7 @@ public class FilterBuilder
 			}
 			catch(Exception e){}
 		}
-		else if (column.getDataType() == 91)
+		else if (column.getDataType() == Types.DATE)
 		{
 			String format = StringUtils.defaultIfEmpty(column.getProperty("other:dateFormat"), "yyyy-MM-dd");
 			

@@ -8,6 +8,7 @@ package CalteBex;
 
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Vector;
@@ -136,9 +137,9 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		TypeInfo row;
 		row = new TypeInfo();
 		row.typeName = "VARCHAR";
-		// Most dataType values are java.sql.Types codes (12 is VARCHAR). The variable-length types
-		// use Integer.MAX_VALUE as precision, with a {0} length placeholder in createFormat.
-		row.dataType = 12;
+		// Most dataType values are java.sql.Types codes. The variable-length types use
+		// Integer.MAX_VALUE as precision, with a {0} length placeholder in createFormat.
+		row.dataType = Types.VARCHAR;
 		row.precision = Integer.MAX_VALUE;
 		row.createFormat = "VARCHAR({0})";
 		row.createParams = "length";
@@ -150,7 +151,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "CHAR";
-		row.dataType = java.sql.Types.CHAR;
+		row.dataType = Types.CHAR;
 		row.precision = Integer.MAX_VALUE;
 		row.createFormat = "CHAR({0})";
 		row.createParams = "length";
@@ -162,7 +163,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "BIT";
-		row.dataType = 16;
+		row.dataType = Types.BOOLEAN;
 		row.precision = 1;
 		row.createFormat = "BIT";
 		row.createParams = null;
@@ -174,7 +175,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "BINARY";
-		row.dataType = -2;
+		row.dataType = Types.BINARY;
 		row.precision = Integer.MAX_VALUE;
 		row.createFormat = "BINARY({0})";
 		row.createParams = "length";
@@ -186,7 +187,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "VARBINARY";
-		row.dataType = -3;
+		row.dataType = Types.VARBINARY;
 		row.precision = Integer.MAX_VALUE;
 		row.createFormat = "VARBINARY({0})";
 		row.createParams = "length";
@@ -198,7 +199,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "BIGINT";
-		row.dataType = -5;
+		row.dataType = Types.BIGINT;
 		row.precision = 19;
 		row.createFormat = "BIGINT";
 		row.createParams = null;
@@ -210,7 +211,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "INTEGER";
-		row.dataType = 4;
+		row.dataType = Types.INTEGER;
 		row.precision = 10;
 		row.createFormat = "INTEGER";
 		row.createParams = null;
@@ -222,7 +223,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "SMALLINT";
-		row.dataType = 5;
+		row.dataType = Types.SMALLINT;
 		row.precision = 5;
 		row.createFormat = "SMALLINT";
 		row.createParams = null;
@@ -234,7 +235,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "FLOAT";
-		row.dataType = 6;
+		row.dataType = Types.FLOAT;
 		row.precision = 24;
 		row.createFormat = "FLOAT";
 		row.createParams = null;
@@ -246,7 +247,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "DOUBLE";
-		row.dataType = 8;
+		row.dataType = Types.DOUBLE;
 		row.precision = 53;
 		row.createFormat = "DOUBLE";
 		row.createParams = null;
@@ -258,7 +259,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "DECIMAL";
-		row.dataType = 3;
+		row.dataType = Types.DECIMAL;
 		row.precision = 38;
 		// DECIMAL's createFormat takes precision then scale; it defaults to 9,0, and the precision
 		// cannot exceed 38.
@@ -274,7 +275,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "DATE";
-		row.dataType = 91;
+		row.dataType = Types.DATE;
 		row.precision = 3;
 		row.createFormat = "DATE";
 		row.createParams = null;
@@ -286,7 +287,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "TIME";
-		row.dataType = 92;
+		row.dataType = Types.TIME;
 		row.precision = 5;
 		row.createFormat = "TIME";
 		row.createParams = null;
@@ -299,9 +300,9 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		row = new TypeInfo();
 		row.typeName = "TIMESTAMP";
 		row.dataType = 132184;
-		// TIMESTAMP uses its own dataType code and keeps 93, java.sql.Types.TIMESTAMP, as
-		// baseDataType; DATETIME below maps straight to 93, with the local name TIMESTAMP.
-		row.baseDataType = 93;
+		// TIMESTAMP uses its own dataType code and keeps java.sql.Types.TIMESTAMP as baseDataType;
+		// DATETIME below maps straight to it, with the local name TIMESTAMP.
+		row.baseDataType = Types.TIMESTAMP;
 		row.precision = 8;
 		row.createFormat = "TIMESTAMP";
 		row.createParams = null;
@@ -313,7 +314,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		rows.add(row);
 		row = new TypeInfo();
 		row.typeName = "DATETIME";
-		row.dataType = 93;
+		row.dataType = Types.TIMESTAMP;
 		row.precision = 8;
 		row.createFormat = "DATETIME";
 		row.createParams = null;

@@ -4,6 +4,8 @@
  */
 package CalteBex;
 
+import java.sql.Types;
+
 /**
  * 类型映射
  */
@@ -13,31 +15,31 @@ public class JdbcTypeMap {
      */
     public static int toDriverType(int jdbcType) {
         switch (jdbcType) {
-            case -6: // TINYINT
+            case Types.TINYINT:
                 return 5000;
-            case -5: // BIGINT
+            case Types.BIGINT:
                 return 5003;
-            case 4: // INTEGER
+            case Types.INTEGER:
                 return 5002;
-            case 5: // SMALLINT
+            case Types.SMALLINT:
                 return 5001;
             default:
                 return jdbcType;
         }
     }
 
-    public static int toJdbcType(int BASE_JDBC_TYPE) {
-        switch (BASE_JDBC_TYPE) {
+    public static int toJdbcType(int driverType) {
+        switch (driverType) {
             case 5000:
-                return -6;
+                return Types.TINYINT;
             case 5001:
-                return 5;
+                return Types.SMALLINT;
             case 5002:
-                return 4;
+                return Types.INTEGER;
             case 5003:
-                return -5;
+                return Types.BIGINT;
             default:
-                return BASE_JDBC_TYPE;
+                return driverType;
         }
     }
 }
