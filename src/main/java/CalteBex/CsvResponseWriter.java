@@ -11,8 +11,8 @@ import java.util.Vector;
 
 public class CsvResponseWriter extends BaseResponseWriter {
     /**
-     * Starts as a comma. prepareResponse overwrites it with a comma (44) or a tab (9) before any
-     * text is built.
+     * Starts as a comma. prepareResponse overwrites it with a comma or a tab before any text is
+     * built.
      */
     private char separator = ',';
     private StringBuffer buffer = new StringBuffer();
@@ -208,7 +208,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
                         joined = joined + " ";
                     }
 
-                    joined = joined + (String) parts.elementAt(idx);
+                    joined = joined + parts.elementAt(idx);
                 }
             }
         }
@@ -228,10 +228,10 @@ public class CsvResponseWriter extends BaseResponseWriter {
         String title = null;
         if (RequestParams.hasParam("filename", context.request)) {
             String qs = context.request.queryString;
-            // Adding 9 skips the 8-letter key and one following character. The value runs to the
-            // next char 9 (tab) or to the end of the query string.
-            int beg = qs.indexOf("filename") + 9;
-            int end = qs.indexOf(9, beg);
+            // Skips the key and one following character. The value runs to the next tab or to the
+            // end of the query string.
+            int beg = qs.indexOf("filename") + "filename".length() + 1;
+            int end = qs.indexOf('\t', beg);
             if (end > beg) {
                 filename = qs.substring(beg, end);
             } else {
@@ -253,7 +253,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
             if (context.getAttribute("_httpheaders") != null) {
                 context.getAttribute("_httpheaders").setHeader("Content-Disposition", "attachment; filename=" + dispositionFileName(fname));
             }
-            this.separator = 44;
+            this.separator = ',';
         } else {
             String fname = "rssbus.tsv";
             if (filename != null) {
@@ -264,7 +264,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
             if (context.getAttribute("_httpheaders") != null) {
                 context.getAttribute("_httpheaders").setHeader("Content-Disposition", "attachment; filename=" + dispositionFileName(fname));
             }
-            this.separator = 9;
+            this.separator = '\t';
         }
         String columnnames = null;
         if (RequestParams.hasParam("columnnames", context.request)) {
@@ -272,7 +272,7 @@ public class CsvResponseWriter extends BaseResponseWriter {
             // Skips the key and one character, then reads up to the next tab or the end. The
             // comma-separated names are stored lowercased in headerNames.
             int beg = qs.indexOf("columnnames") + "columnnames".length() + 1;
-            int end = qs.indexOf('	', beg);
+            int end = qs.indexOf('\t', beg);
             if (end > beg) {
                 columnnames = qs.substring(beg, end);
             } else {

@@ -62,9 +62,9 @@ public class IncludeTag implements Tag {
             try {
                 if (inpath != null && !inpath.equals("")) {
                     String root = tag.rootPath;
-                    // A path containing '~' (126) is tilde-expanded and the root path is not
+                    // A path containing '~' is tilde-expanded and the root path is not
                     // applied. Otherwise a non-null root is combined with the path.
-                    if (inpath.indexOf(126) != -1) {
+                    if (inpath.indexOf('~') != -1) {
                         inpath = RequestParams.expandTilde(context, inpath);
                     } else if (root != null) {
                         inpath = RequestParams.applyRoot(context, root, inpath);
@@ -78,7 +78,7 @@ public class IncludeTag implements Tag {
                         int chunk = 0;
                         // Copies in 10240-byte chunks and writes only the bytes actually read in
                         // each pass.
-                        while ((chunk = inStream.read(buffer, 0, 10240)) > 0) {
+                        while ((chunk = inStream.read(buffer, 0, buffer.length)) > 0) {
                             outStream.write(ByteArrays.slice(buffer, 0, chunk));
                         }
                     } finally {
