@@ -55,8 +55,6 @@ public class AttributeMapper implements ScriptElement
         // Detect connector type
         name = MAPPING_TYPE.resolveName( tag );
 
-        int progress = 0;
-
         Enumeration enm = context.attributes.elements();
 
         while ( enm.hasMoreElements() )
@@ -86,7 +84,6 @@ public class AttributeMapper implements ScriptElement
                 throw new TagException( this.getName(), "Unknown attribute \"" + name + "\".",
                     context);
             }
-            progress++;
         }
 
         // All three attributes are required; a missing one stops configuration here rather than at
@@ -204,7 +201,7 @@ public class AttributeMapper implements ScriptElement
                     // and c→d, since the arrow, commas and spaces only separate tokens.
                     if ( state == WAITINGKEY )
                     {
-                        key = valid.toString();
+                        key = valid;
                         valid = "";
                         state = WAITINGVALUE;
                     }
@@ -279,7 +276,7 @@ public class AttributeMapper implements ScriptElement
                 {
                     // Example: rule foo:* with bar:* matching bar:x gives prefix foo: plus suffix
                     // x. Values of bar:x are copied to foo:x#1, foo:x#2 and so on.
-                    String sval = skey.substring( 0, sStar ) + "";
+                    String sval = skey.substring( 0, sStar );
                     String dval = (String)vrgdkeys.elementAt( i );
                     String sval2 = dval.substring( dStar );
                     copyIndexedValues( dval, sval + sval2, src, dst );

@@ -23,7 +23,7 @@ public class BinaryAttribute extends AttributeBase {
     }
 
     public BinaryAttribute(String name, byte[] entry, int typeCode) {
-        this((Converter)null, name, entry, typeCode);
+        this(null, name, entry, typeCode);
     }
 
     public BinaryAttribute(Converter converter, String name, byte[] entry, int typeCode) {

@@ -63,8 +63,8 @@ public final class BinaryExpression extends Criteria {
     public static ExprValue compute(BinaryOperator op, ExprValue lhs, ExprValue rhs) {
         if (lhs != null && ValueType.NULL != lhs.getType()) {
             if (rhs != null && ValueType.NULL != rhs.getType()) {
-                String lString = lhs.asString((String) null);
-                String rString = rhs.asString((String) null);
+                String lString = lhs.asString(null);
+                String rString = rhs.asString(null);
                 if (BinaryOperator.CONCAT == op) {
                     return new ExprValue(ValueType.STRING, lString + rString);
                 } else if (BinaryOperator.PLUS == op && lhs.getType() == ValueType.STRING && rhs.getType() == ValueType.STRING) {

@@ -89,7 +89,7 @@ public class FilterBuilder
 			FilterItem item = new FilterItem();
 			item.column = this.metadata.getColumn(filterCriteria.getColumnName());
 			FilterBuilder.normalizeValue(filterCriteria.getExpression(), item.column);
-			item = (FilterItem) QueryHelper.applyValue((ValueExpression) filterCriteria.getExpression(), item);
+			item = QueryHelper.applyValue((ValueExpression) filterCriteria.getExpression(), item);
 			
 			boolean pathParameter = StringUtils.toBoolean(item.column.getProperty("other:isPathParameter"), false);
 			// The condition reduces to pathParameter && !includePathParameters, so path parameters
@@ -487,7 +487,7 @@ public class FilterBuilder
 	{
 		if (comparison.getRight() instanceof ValueExpression)
 		{
-			String value = comparison.getRight().getValue().asString((String) null);
+			String value = comparison.getRight().getValue().asString(null);
 			// Keys and path parameters may not be null or empty, because they cannot fall back to
 			// the WHERE clause.
 			boolean rejectNullOrEmpty = column.isKey() || StringUtils.toBoolean(column.getProperty("other:isPathParameter"), false);
@@ -739,7 +739,7 @@ public class FilterBuilder
 			if (column.isKey() && StringUtils.toBoolean(column.getProperty("other:isPathParameter"), false))
 			{
 				// a LoginId of ALL keeps this criteria out of the filters
-				String value = QueryHelper.getPropertyValue((Criteria)this.userSession.getSettings(), "LoginId");
+				String value = QueryHelper.getPropertyValue(this.userSession.getSettings(), "LoginId");
 				if (value != null && StringUtils.equalsIgnoreCase(value, "ALL"))
 				{
 					this.addClause(ClauseType.Where, c);
@@ -767,7 +767,7 @@ public class FilterBuilder
 	{
 		if (what instanceof Comparison)
 		{
-			return this.excludedCriteria.containsKey((Comparison)what);
+			return this.excludedCriteria.containsKey(what);
 		}
 		return false;
 	}

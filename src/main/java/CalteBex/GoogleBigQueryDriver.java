@@ -73,8 +73,7 @@ public class GoogleBigQueryDriver extends JdbcDriverBase {
 		// A fetch mode of 0 is replaced with 2; any nonzero mode set by the caller is kept.
 		if (nativeOptions.fetchMode == 0)
 			nativeOptions.fetchMode = 2;
-		PreparedSelect preparedSelect = super.prepareSelect(query, table, nativeOptions);
-		return preparedSelect;
+		return super.prepareSelect(query, table, nativeOptions);
 	}
 
 	@Override

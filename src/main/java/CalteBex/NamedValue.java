@@ -39,6 +39,6 @@ public final class NamedValue implements Copyable {
     @Override
     public Object clone() {
         // Picks the constructor that matches hasSecondary, so the copy keeps that distinction.
-        return (Object)(this.hasSecondary ? new NamedValue(this.value, this.secondaryValue) : new NamedValue(this.value));
+        return this.hasSecondary ? new NamedValue(this.value, this.secondaryValue) : new NamedValue(this.value);
     }
 }

@@ -278,10 +278,10 @@ public class PivotParser {
 		return TableReference
 			.builder(
 				source.getSchema(), source.getCatalog(), source.getTable())
-			.withCondition((Condition) null)
+			.withCondition(null)
 			.withAlias(alias).withQuery(source.getQuery())
 			.withParameters(source.getParameters()).withOptions(source.getOptions())
-			.withJoin((Join) null)
+			.withJoin(null)
 			.withPivot(pivot).build();
 	}
 

@@ -43,8 +43,7 @@ public class TableConfig
 			hasAggregates = true;
 		}
 		subRepeatPaths = metadata.getProperty("other:subrepeatpaths");
-		String req;
-		req = metadata.getProperty("other:requiredconditional");
+		String req = metadata.getProperty("other:requiredconditional");
 		// A missing or empty value gives an empty array; otherwise the value is split on commas.
 		requiredConditional = StringUtils.isNullOrEmpty(req) ? new String[0] : StringUtils.split(req, ",");
 		idUrl = metadata.getProperty("other:idurl");
