@@ -5,11 +5,11 @@ package CalteBex;
 
 public class ColumnListBuilder {
     // 收集全列项以及未指定表的表达式列，用逗号连接
-    public String buildColumnList(SqlStatement me) throws ConnectorException {
+    public String buildColumnList(SqlStatement statement) throws ConnectorException {
         StringBuffer buf = new StringBuffer(200);
         // Any other statement type yields an empty string.
-        if (me instanceof UpdateStatement) {
-            for (ColumnNode column : ((UpdateStatement)me).getColumns()) {
+        if (statement instanceof UpdateStatement) {
+            for (ColumnNode column : ((UpdateStatement)statement).getColumns()) {
                 boolean includeColumn = false;
                 if (column.isAll()) {
                     includeColumn = true;

@@ -62,28 +62,28 @@ public class ConcurIdentityResolver implements ConcurIdentityHandler
 			HttpRequest httpRequest;
 			RequestSender     responseHandler;
 			String            url;
-			Hashtable         p_tags;
-			JsonMapper        p_mapper;
+			Hashtable         mappings;
+			JsonMapper        profileMapper;
 
 			// There was an error, so attempt to get the ID from the profile endpoint
 			url = ApiSupport.getBaseUrl (settings); // Get the base profile URL
 			url = ApiSupport.buildUrl (url, "profile/v1/me"); // Append the correct path to retrieve user identity information
 			httpRequest = ApiSupport.newRequest (settings, url, "application/json");
-			p_tags = new Hashtable ();
+			mappings = new Hashtable ();
 			// Maps the response id to the record field id and the bracketed path to username, the
 			// two field names handleRecord reads.
-			p_tags.put ("/json/id", "id");
-			p_tags.put("[com:concur:internal:Login:1.0/usernames]", "username");
+			mappings.put ("/json/id", "id");
+			mappings.put("[com:concur:internal:Login:1.0/usernames]", "username");
 
-			p_mapper = new JsonMapper (p_context);
-			p_mapper.setHandler (this);
-			p_mapper.setMappings (p_tags);
+			profileMapper = new JsonMapper (p_context);
+			profileMapper.setHandler (this);
+			profileMapper.setMappings (mappings);
 			// A single record is mapped from under /json/ and handed to handleRecord through
 			// setHandler(this).
-			p_mapper.setRepeating (false);
-			p_mapper.setRootPath ("/json/");
+			profileMapper.setRepeating (false);
+			profileMapper.setRootPath ("/json/");
 
-			responseHandler = new RequestSender (httpRequest, p_mapper);
+			responseHandler = new RequestSender (httpRequest, profileMapper);
 			responseHandler.send ();
 		}
 	}

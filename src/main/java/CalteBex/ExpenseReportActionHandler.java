@@ -3,7 +3,7 @@
  * action message. invoke reads the inputs, maps Action to a path segment and checks the
  * UserId/ContextType combination. It then builds either a company-level or a user-context URL and
  * posts a JSON body holding any supplied comments. The handler also acts as the parser factory for
- * its own request, and createParser reads the message that invoke stores.
+ * its own request, and buildReader reads the message that invoke stores.
  */
 package CalteBex;
 
@@ -31,7 +31,7 @@ public class ExpenseReportActionHandler
     public void invoke(ConnectionSettings settings, ActionResult response,
         ActionContext context)
         throws ConnectorException {
-        // Must be set before send, because createParser reads this field while the response is
+        // Must be set before send, because buildReader reads this field while the response is
         // handled.
         this.request = context.getMessage();
 

@@ -75,14 +75,14 @@ public class FilterBuilder
 		return this.filters;
 	}
 	
-	public ArrayList<FilterItem> convertFilters(NodeList<ColumnValue> criteria, Action o) throws QueryException
+	public ArrayList<FilterItem> convertFilters(NodeList<ColumnValue> criteria, Action action) throws QueryException
 	{
-		return convertFiltersIncluding(criteria, false, o);
+		return convertFiltersIncluding(criteria, false, action);
 	}
 	
-	public ArrayList<FilterItem> convertFiltersIncluding(NodeList<ColumnValue> criteria, boolean includePathParameters, Action o) throws QueryException 
+	public ArrayList<FilterItem> convertFiltersIncluding(NodeList<ColumnValue> criteria, boolean includePathParameters, Action action) throws QueryException 
 	{
-		Hashtable ht = this.requiredColumnsFor(o);
+		Hashtable ht = this.requiredColumnsFor(action);
 		ArrayList<FilterItem> filters = new ArrayList<FilterItem>();
 		for (ColumnValue filterCriteria : criteria)
 		{
@@ -92,10 +92,9 @@ public class FilterBuilder
 			item = QueryHelper.applyValue((ValueExpression) filterCriteria.getExpression(), item);
 			
 			boolean pathParameter = StringUtils.toBoolean(item.column.getProperty("other:isPathParameter"), false);
-			// The condition reduces to pathParameter && !includePathParameters, so path parameters
-			// go to this.filters unless the caller asks to include them, and everything else is
-			// returned.
-			if (pathParameter && !includePathParameters && (!pathParameter || item.column.getDefaultValue() == null))
+			// Path parameters without a default value go to this.filters unless the caller asks to
+			// include them, and everything else is returned.
+			if (pathParameter && !includePathParameters && item.column.getDefaultValue() == null)
 			{
 				this.filters.add(new FilterDescriptor(filterCriteria.getColumnName(), item.value));
 			}
@@ -111,7 +110,7 @@ public class FilterBuilder
 		{
 			String cols = FilterBuilder.formatList(ht);
 			// The substring drops the surrounding brackets, so "[a, b]" is reported as "a, b".
-			throw Errors.create("The columns '{0}' are required to perform the '{1}' operation!", cols.substring(1, cols.length() -1), new Object[]{cols, QueryHelper.actionName(o)});
+			throw Errors.create("The columns '{0}' are required to perform the '{1}' operation!", cols.substring(1, cols.length() -1), new Object[]{cols, QueryHelper.actionName(action)});
 		}
 		
 		return filters;
@@ -435,12 +434,12 @@ public class FilterBuilder
 			Comparison comparison = (Comparison)criteria;
 			if (comparison.getLeft() instanceof ColumnReference)
 			{
-				ColumnReference pexp = (ColumnReference)comparison.getLeft();
+				ColumnReference columnRef = (ColumnReference)comparison.getLeft();
 				if (!this.checkLoginScope(comparison))
 				{
 					return false;
 				}
-				ColumnMeta column = this.metadata.getColumn(pexp.getColumnName());
+				ColumnMeta column = this.metadata.getColumn(columnRef.getColumnName());
 				boolean supported = supportsOperator(comparison.getOperator(), column);
 				// Unsupported operators are an error only for pseudo columns; on ordinary columns
 				// the comparison falls back to the WHERE clause.

@@ -8,9 +8,9 @@ class FlaggedPair {
     public ColumnMeta second;
     public int flags;
 
-    public FlaggedPair(ColumnMeta a, ColumnMeta b, int flags) {
-        this.first = a;
-        this.second = b;
+    public FlaggedPair(ColumnMeta first, ColumnMeta second, int flags) {
+        this.first = first;
+        this.second = second;
         this.flags = flags;
     }
 

@@ -1007,7 +1007,7 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
 	private void mergeQueryParams ()
 	  {
 	  TextBuffer queryTerms = new TextBuffer ();
-	  int tempInt;
+	  int mergedIndex;
 	  QueryParameter tempParam;
 	  QueryParameter mergedParam;
 
@@ -1031,13 +1031,13 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
 	  	}
 
 	  //Index of the combined q parameter
-	  tempInt = -1;
+	  mergedIndex = -1;
 
 	  //Add the combined q term
 	  if (queryTerms.length () > 0)
 	  	{
 	  	// The index the combined q will occupy, taken as the list size just before it is added.
-	  	tempInt = queryParameters.size ();
+	  	mergedIndex = queryParameters.size ();
 	  	addQueryParameter ("q", queryTerms.get ());
 	  	}
 
@@ -1049,11 +1049,11 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
 	  	//Check the query term for a value
 	  	if (compareKeys (tempParam.getName (), "q") == 0)
 		  	{
-		  	if (tempInt >= 0)
+		  	if (mergedIndex >= 0)
 			  	{
 			  	if (textLength (tempParam.getValue ()) > 0)
 				  	{
-				  	mergedParam = (QueryParameter)queryParameters.get (tempInt);
+				  	mergedParam = (QueryParameter)queryParameters.get (mergedIndex);
 				  	queryTerms.clear ();
 				  	queryTerms.appendChar ('(');
 				  	queryTerms.append (mergedParam.getValue ());
@@ -1068,7 +1068,7 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
 
 			  // With no combined q yet, this first extra q becomes the one that later extra q
 			  // values fold into.
-			  tempInt = queryParameters.size ();
+			  mergedIndex = queryParameters.size ();
 		  	}
 
 	  	addQueryParameter (tempParam.getName (), tempParam.getValue ());
@@ -1085,8 +1085,8 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
 	private void appendUrlParams (String p_url,
 															  TextBuffer p_params)
   	{
-  	StringList filters = new StringList ();
-  	int filterCount;
+  	StringList pairs = new StringList ();
+  	int separatorIndex;
 
 		//Prefix the base URL unless an upload is in progress
 	  if (this.uploadInProgress == false)
@@ -1111,36 +1111,36 @@ public class GoogleDriveConnector extends HttpConnectorBase implements DriveEven
   	this.mergeQueryParams ();
 
   	//Move any query string in the URL into the parameter list
-    filterCount = p_params.indexOf ('?');
-    if (filterCount > -1)
+    separatorIndex = p_params.indexOf ('?');
+    if (separatorIndex > -1)
       {
-      TextBuffer tempBuffer = new TextBuffer ();
-      TextBuffer tempName = new TextBuffer ();
+      TextBuffer pairName = new TextBuffer ();
+      TextBuffer pairValue = new TextBuffer ();
 
-      splitText (p_params.substringFrom (filterCount + 1), "&", filters);
-      p_params.keepRange (0, filterCount);
+      splitText (p_params.substringFrom (separatorIndex + 1), "&", pairs);
+      p_params.keepRange (0, separatorIndex);
 
-      for (int ii = 0; ii < filters.size (); ii++)
+      for (int ii = 0; ii < pairs.size (); ii++)
         {
-        tempBuffer.set (filters.get (ii));
-        filterCount = tempBuffer.indexOf ('=');
+        pairName.set (pairs.get (ii));
+        separatorIndex = pairName.indexOf ('=');
         // A piece with no = or with = as its last character is added whole as the name with an
         // empty value, so a=1&b gives a with 1 and b with an empty value.
-        if (filterCount < 0 || filterCount >= tempBuffer.length () - 1)
+        if (separatorIndex < 0 || separatorIndex >= pairName.length () - 1)
         	{
-        	tempName.clear ();
+        	pairValue.clear ();
         	}
-        else if (filterCount <= 0)
+        else if (separatorIndex <= 0)
         	{
         	continue;
         	}
         else
         	{
-        	tempName.set (tempBuffer.substringFrom (filterCount + 1));
-        	tempBuffer.keepRange (0, filterCount);
+        	pairValue.set (pairName.substringFrom (separatorIndex + 1));
+        	pairName.keepRange (0, separatorIndex);
         	}
 
-        addQueryParameter (tempBuffer.get (), tempName.get ());
+        addQueryParameter (pairName.get (), pairValue.get ());
         }
       }
 

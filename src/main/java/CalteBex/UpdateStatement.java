@@ -389,7 +389,7 @@ public class UpdateStatement
 
         for (;;)
             {
-                final Token xToken = parser.current();
+                final Token startToken = parser.current();
                 // The whole a = expr is read as one expression, so the assignment arrives as a
                 // comparison node.
                 final Criteria assignment = SqlParsing.parseExpression(parser, this);
@@ -400,7 +400,7 @@ public class UpdateStatement
                     || !(((Comparison)assignment).getLeft() instanceof ColumnReference))
                 {
                     throw parser.error(Messages.format("Expected column=value "
-                            + "expression but found '{0}'.", xToken.value));
+                            + "expression but found '{0}'.", startToken.value));
                 }
 
                 // Other comparisons, such as a > 1, are rejected using their operator text.
@@ -419,12 +419,12 @@ public class UpdateStatement
 
                 // Example: SET t.a = b + 1 yields a ColumnReference with qualifier t, name a and
                 // value b + 1.
-                final ColumnReference columnFormChanged =
+                final ColumnReference assignedColumn =
                     new ColumnReference(
                         column.getQualifier(), column.getName(),
                         boolAssignment.getRight());
 
-                this.columns.add(columnFormChanged);
+                this.columns.add(assignedColumn);
 
                 // A comma means another assignment follows.
                 if (parser.current().is(","))
