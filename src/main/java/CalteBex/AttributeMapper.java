@@ -178,7 +178,7 @@ public class AttributeMapper implements ScriptElement
             final int WAITINGVALUE = 2;
             int state = WAITINGKEY;
 
-            String valid = "";
+            String token = "";
             String key = null;
 
             for ( int i = 0; i < mapper.mapSource.length(); ++i )
@@ -192,23 +192,23 @@ public class AttributeMapper implements ScriptElement
                      (ch == '-' && (i+1) < mapper.mapSource.length() &&
                                    mapper.mapSource.charAt( i+1 ) != '>') )
                 {
-                    valid += ch;
+                    token += ch;
                 }
                 else
-                if ( !valid.equals( "" ) )
+                if ( !token.equals( "" ) )
                 {
                     // Tokens alternate between key and value. Example: "a -> b, c -> d" stores a→b
                     // and c→d, since the arrow, commas and spaces only separate tokens.
                     if ( state == WAITINGKEY )
                     {
-                        key = valid;
-                        valid = "";
+                        key = token;
+                        token = "";
                         state = WAITINGVALUE;
                     }
                     else
                     {
-                        mapper.mappings.put( key, valid );
-                        valid = "";
+                        mapper.mappings.put( key, token );
+                        token = "";
                         state = WAITINGKEY;
                     }
                 }
@@ -216,13 +216,13 @@ public class AttributeMapper implements ScriptElement
             }
 
             // Finished with the string
-            if ( !valid.equals( "" ) )
+            if ( !token.equals( "" ) )
             {
                 // A trailing token completes a pair only in the value state. For example, "a -> b,
                 // c" leaves c without a partner and fails.
                 if ( state == WAITINGVALUE )
                 {
-                    mapper.mappings.put( key, valid );
+                    mapper.mappings.put( key, token );
                 }
                 else
                 {
@@ -243,12 +243,12 @@ public class AttributeMapper implements ScriptElement
             }
         }
 
-        boolean farKey = false;
+        boolean aggregateMap = false;
         for ( Enumeration enm = mapper.mappings.keys(); enm.hasMoreElements(); )
         {
             // Checked at the top of the next pass, so any rule enumerated after a starred
             // destination raises this error.
-            if ( farKey ) throw new TagException( mapper.getName(),
+            if ( aggregateMap ) throw new TagException( mapper.getName(),
                 "The map can have only one mapping if an aggregate map "+
                 "(foo:* -> bar:*) is used.", mapper.context);
 
@@ -259,9 +259,9 @@ public class AttributeMapper implements ScriptElement
             int sStar = skey.indexOf( '*' );
             int dStar = dkey.indexOf( '*' );
 
-            farKey = dStar != -1;
+            aggregateMap = dStar != -1;
 
-            if ( farKey )
+            if ( aggregateMap )
             {
                 // A starred right side needs a starred left side to receive the matching names.
                 if ( sStar == -1 )
@@ -270,16 +270,16 @@ public class AttributeMapper implements ScriptElement
                         "the destination cannot be a single attribute.", mapper.context);
 
                 // Get a vector of matching indirect destinations
-                Vector vrgdkeys = src.findNames( dkey );
+                Vector matchingNames = src.findNames( dkey );
 
-                for ( int i = 0; i < vrgdkeys.size(); ++i )
+                for ( int i = 0; i < matchingNames.size(); ++i )
                 {
                     // Example: rule foo:* with bar:* matching bar:x gives prefix foo: plus suffix
                     // x. Values of bar:x are copied to foo:x#1, foo:x#2 and so on.
-                    String sval = skey.substring( 0, sStar );
-                    String dval = (String)vrgdkeys.elementAt( i );
-                    String sval2 = dval.substring( dStar );
-                    copyIndexedValues( dval, sval + sval2, src, dst );
+                    String prefix = skey.substring( 0, sStar );
+                    String matchingName = (String)matchingNames.elementAt( i );
+                    String suffix = matchingName.substring( dStar );
+                    copyIndexedValues( matchingName, prefix + suffix, src, dst );
                 }
             }
             else

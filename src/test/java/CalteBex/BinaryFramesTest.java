@@ -1,5 +1,5 @@
 /*
- * Group B: frames over QUIC variable-length numbers, messages and binary attributes.
+ * Frames over QUIC variable-length numbers, messages and binary attributes.
  */
 package CalteBex;
 

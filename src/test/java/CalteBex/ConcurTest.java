@@ -1,5 +1,5 @@
 /*
- * Group E: identity, expense report actions and itineraries against the stand-in Concur server.
+ * Identity, expense report actions and itineraries against the stand-in Concur server.
  */
 package CalteBex;
 

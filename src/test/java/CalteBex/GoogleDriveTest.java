@@ -1,5 +1,5 @@
 /*
- * Group F: the Drive connector's settings, requests, listing, upload and reset against the
+ * The Drive connector's settings, requests, listing, upload and reset against the
  * stand-in Drive server.
  */
 package CalteBex;

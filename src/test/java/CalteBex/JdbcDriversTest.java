@@ -1,5 +1,5 @@
 /*
- * Group G: the driver adapters and the result fetcher over H2, with the NativeQuery stand-in.
+ * The driver adapters and the result fetcher over H2, with the NativeQuery stand-in.
  */
 package CalteBex;
 

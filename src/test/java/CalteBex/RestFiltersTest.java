@@ -1,5 +1,5 @@
 /*
- * Group D: REST filters from parsed WHERE clauses, insert/update values, and table settings.
+ * REST filters from parsed WHERE clauses, insert/update values, and table settings.
  */
 package CalteBex;
 

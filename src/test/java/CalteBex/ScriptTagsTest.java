@@ -1,5 +1,5 @@
 /*
- * Group H: the map element, the include tag, the CSV/TSV writer and the rich template refusal.
+ * The map element, the include tag, the CSV/TSV writer and the rich template refusal.
  */
 package CalteBex;
 

@@ -1,5 +1,5 @@
 /*
- * Group A: type map, fixed buffer, copyable value, cookies, child-first loading, column definitions.
+ * Type map, fixed buffer, copyable value, cookies, child-first loading, column definitions.
  */
 package CalteBex;
 

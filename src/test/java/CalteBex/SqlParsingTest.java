@@ -1,5 +1,5 @@
 /*
- * Group C: UPDATE statements, the column list, PIVOT / UNPIVOT and constant expressions.
+ * UPDATE statements, the column list, PIVOT / UNPIVOT and constant expressions.
  */
 package CalteBex;
 
