@@ -12,30 +12,30 @@ package CalteBex;
 public class PivotParser {
 
 	/**
-	 * Keeps the full lists but passes only the first source table, aggregate column and value
-	 * group to PivotInfo, so each list is expected to hold at least one element.
+	 * Keeps the full lists but passes only the first aggregate, pivot column and value group to
+	 * PivotInfo, so each list is expected to hold at least one element.
 	 */
 	static class PivotClause extends PivotInfo {
 
-		private final NodeList<ColumnNode> sourceTables;
-		private final NodeList<ColumnNode> aggregateColumns;
+		private final NodeList<ColumnNode> aggregates;
+		private final NodeList<ColumnNode> pivotColumns;
 		private final NodeList<Criteria[]> pivotValues;
 		private final NodeList<String> aliases;
 		private final String alias;
 
 		public PivotClause(
 			PivotType operation,
-			NodeList<ColumnNode> sourceTables,
-			NodeList<ColumnNode> aggregateColumns,
+			NodeList<ColumnNode> aggregates,
+			NodeList<ColumnNode> pivotColumns,
 			NodeList<Criteria[]> pivotValues,
 			NodeList<String> aliases,
 			String sourceName,
 			String alias
 		) {
-			super(operation, sourceTables.get(0), aggregateColumns.get(0),
+			super(operation, aggregates.get(0), pivotColumns.get(0),
 				pivotValues.get(0), sourceName);
-			this.sourceTables = sourceTables;
-			this.aggregateColumns = aggregateColumns;
+			this.aggregates = aggregates;
+			this.pivotColumns = pivotColumns;
 			// wrapStringLiterals runs after the super call and changes the existing arrays in
 			// place, not the list itself.
 			this.pivotValues = wrapStringLiterals(pivotValues);
@@ -69,24 +69,24 @@ public class PivotParser {
 	 * the last expression, the consumed text is parsed again without it from a fresh Tokenizer,
 	 * which leaves the main stream already past FOR.
 	 */
-	private static NodeList<ColumnNode> parseFromClause(ParseContext clauseVisitor, Tokenizer tokens)
+	private static NodeList<ColumnNode> parseAggregates(ParseContext clauseVisitor, Tokenizer tokens)
 		throws Exception {
 		int pStart = tokens.getPosition();
-		NodeList<ColumnNode> tables =
+		NodeList<ColumnNode> aggregates =
 			SelectListParser.parse(tokens, clauseVisitor);
 		// Example: for the consumed text "SUM(amount) FOR", the last three characters are cut,
 		// leaving "SUM(amount) " to be parsed again.
-		if (StringUtils.equalsIgnoreCase(tables.get(tables.size() - 1).getAlias(), "FOR")) {
+		if (StringUtils.equalsIgnoreCase(aggregates.get(aggregates.size() - 1).getAlias(), "FOR")) {
 			int pEnd = tokens.getPosition();
 			String newClause = tokens.getText().substring(pStart, pEnd).trim();
 			String clauseWithoutFor =
 				newClause.substring(0, newClause.length() - "FOR".length());
-			tables = SelectListParser.parse(new Tokenizer(clauseWithoutFor),
+			aggregates = SelectListParser.parse(new Tokenizer(clauseWithoutFor),
 				clauseVisitor);
 		} else {
 			tokens.expect("FOR");
 		}
-		return tables;
+		return aggregates;
 	}
 
 	/**
@@ -253,15 +253,15 @@ public class PivotParser {
 			operationToken
 				.is("PIVOT") ? PivotType.PIVOT : PivotType.UNPIVOT;
 		tokens.expect(Token.OPEN_PAREN.value);
-		NodeList<ColumnNode> fromTables =
-			parseFromClause(clauseVisitor, tokens);
-		NodeList<ColumnNode> aggregateColumns =
+		NodeList<ColumnNode> aggregates =
+			parseAggregates(clauseVisitor, tokens);
+		NodeList<ColumnNode> pivotColumns =
 			parseColumnNames(tokens, naming);
 		NodeList<Criteria[]> pivotValues = null;
 		NodeList<String> aliases = new NodeList<>();
 		// The branch depends on how many columns were named, not on the operation: FOR region IN
 		// ('E', 'W') names one column and goes through parseUnpivotValues.
-		if (aggregateColumns.size() > 1) {
+		if (pivotColumns.size() > 1) {
 			pivotValues = parsePivotValues(
 				clauseVisitor, tokens, aliases, naming);
 		} else {
@@ -271,8 +271,8 @@ public class PivotParser {
 		tokens.expect(Token.CLOSE_PAREN.value);
 		String sourceName = getSourceName(source);
 		String alias = parseOptionalAlias(tokens, naming);
-		PivotClause pivot = new PivotClause(operation, fromTables,
-			aggregateColumns, pivotValues, aliases, sourceName, alias);
+		PivotClause pivot = new PivotClause(operation, aggregates,
+			pivotColumns, pivotValues, aliases, sourceName, alias);
 		// Keeps the source's schema, catalog, table, query, parameters and options, clears
 		// condition and join, and sets the pivot alias, which may be null.
 		return TableReference

@@ -34,7 +34,7 @@ class RichTemplateStub implements Template {
      * Always fails: not supported in this edition.
      */
 	@Override
-	public void handle(HttpContext i) throws ConnectorException {
+	public void handle(HttpContext context) throws ConnectorException {
     	throw new ConnectorException("rsb:rich_template", "Not supported in this edition.");
     }
     
